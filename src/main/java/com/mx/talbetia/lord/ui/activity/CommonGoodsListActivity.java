@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -14,14 +15,17 @@ import com.mx.talbetia.lord.common.util.JsonUtil;
 import com.mx.talbetia.lord.ui.view.ViewAnimator;
 import com.mx.store6350.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import global.AppConfig;
-import global.UserSession;
-import goodslist.GoodsAdapter;
+import config.AppConfig;
+import config.UserSession;
+import adapter.GoodsAdapter;
 import goodslist.ListState;
 import search.ShopGoodsTask;
+import callback.TaskCallback;
+import data.DataMap;
 
 /**
  * Lists goods for either a keyword search or one shop. The "from" extra picks the mode: 1 searches
@@ -138,6 +142,84 @@ public class CommonGoodsListActivity extends BaseActivity implements OnClickList
 		else if(fromType==2){
 		      this.searching = true;
 		      this.loadShopGoods(this.keyword,"","",(ViewGroup)this.findViewById(R.id.type_search_lay));			
+		}
+	}
+
+	/**
+	 * Adds one page of goods from reply to the list. An empty page, a failure or the shop mode's
+	 * single reply end the paging; no goods at all shows no_goods.
+	 */
+	@SuppressWarnings("unchecked")
+	void addGoodsPage(DataMap<String, Object> reply)
+	{
+		searching = false;
+		loadingLayout.setVisibility(View.GONE);
+		ArrayList<DataMap<String, Object>> rows = TaskCallback.isSuccess(reply)
+				? (ArrayList<DataMap<String, Object>>) reply.get("result") : new ArrayList<DataMap<String, Object>>();
+		if (UserSession.searchGoodsCache == null)
+		{
+			UserSession.searchGoodsCache = new ArrayList<DataMap<String, Object>>();
+			pageState = new ListState();
+			pageLoader = new GoodsAdapter(this, UserSession.searchGoodsCache);
+			goodsListView.setAdapter(pageLoader);
+		}
+		UserSession.searchGoodsCache.addAll(rows);
+		pageState.pageLoaded(rows.size());
+		pageLoader.notifyDataSetChanged();
+		loading = fromType == 1 && pageState.more;
+		boolean none = UserSession.searchGoodsCache.isEmpty();
+		noGoodsButton.setVisibility(none ? View.VISIBLE : View.GONE);
+		noGoodsView.setVisibility(!loading && !none ? View.VISIBLE : View.GONE);
+	}
+
+	final class HuntGoodsCallback implements TaskCallback
+	{
+		HuntGoodsCallback(CommonGoodsListActivity activity, ShopGoodsTask task)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			addGoodsPage(reply);
+		}
+	}
+
+	final class ShopGoodsCallback implements TaskCallback
+	{
+		ShopGoodsCallback(CommonGoodsListActivity activity, ShopGoodsTask task)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			addGoodsPage(reply);
+		}
+	}
+
+	/** In search mode, asks for the next page when the list stops at its bottom, one request at a time. */
+	final class ListScrollListener implements AbsListView.OnScrollListener
+	{
+		ListScrollListener(CommonGoodsListActivity activity)
+		{
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState)
+		{
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1
+					&& fromType == 1 && loading && !searching)
+			{
+				searching = true;
+				loadingLayout.setVisibility(View.VISIBLE);
+				searchGoods(String.valueOf(pageState.nextOffset), keyword, "", "", (ViewGroup) findViewById(R.id.type_search_lay));
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+		{
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -19,6 +20,7 @@ import com.mx.talbetia.lord.common.util.JsonUtil;
 import com.mx.talbetia.lord.ui.view.LoadingDialog;
 import com.mx.talbetia.lord.ui.view.ViewAnimator;
 import com.mx.store6350.R;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -29,10 +31,11 @@ import java.util.Map;
 import cart.AddCartTask;
 import data.DataMap;
 import favorite.FavAddTask;
-import global.AppConfig;
-import global.UserSession;
+import config.AppConfig;
+import config.UserSession;
 import goods.GoodsInfoTask;
 import share.ShareHelper;
+import callback.TaskCallback;
 
 /**
  * Shows one goods item fetched by the "gid" extra through a GINFO request. Favorite, add-to-cart
@@ -303,16 +306,16 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		{
 			if(goodsInfo!=null){
 				// Needs both a non-empty uid and a non-empty shop_name. The uid replaces any
-				// earlier value in the global AppConfig.storeUid before the store screen opens,
+				// earlier value in the global AppConfig.uid before the store screen opens,
 				// and this screen then finishes.
 				if(!goodsInfo.equals("")&&goodsInfo.get("uid")!=null&&!goodsInfo.get("uid").equals("")&&goodsInfo.get("shop_name")!=null&&!goodsInfo.get("shop_name").equals("")){
 					ViewAnimator.animateClick(storeNameView, 0.95f);
-					if(AppConfig.storeUid!=null&&!AppConfig.storeUid.equals("")){
-						AppConfig.storeUid="";
-						AppConfig.storeUid=goodsInfo.get("uid").toString();
+					if(AppConfig.uid!=null&&!AppConfig.uid.equals("")){
+						AppConfig.uid="";
+						AppConfig.uid=goodsInfo.get("uid").toString();
 					}
 					else{
-						AppConfig.storeUid=goodsInfo.get("uid").toString();
+						AppConfig.uid=goodsInfo.get("uid").toString();
 					}
 					Intent details = new Intent(this, HomeStoreActivity.class);
 					details.putExtra("FROM_LAY", "HOMESHOP");
@@ -429,16 +432,16 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		case R.id.kefu:
 		{
 			ViewAnimator.animateClick(kefuButton, 0.75f);
-			// Per-goods contact details win. Otherwise the shop-wide UserSession.shopContact is
+			// Per-goods contact details win. Otherwise the mall-wide UserSession.serviceInfo is
 			// used, and an empty string is passed when neither has a value.
 			String address="";
 			if(kefuAddress!=null&&!kefuAddress.equals("")){
 				address=kefuAddress;
 			}
 			else{
-				if(UserSession.shopContact != null && UserSession.shopContact.size() != 0){		
-					if(UserSession.shopContact.get("address")!=null&&!UserSession.shopContact.get("address").equals("")){
-						address=UserSession.shopContact.get("address");
+				if(UserSession.serviceInfo != null && UserSession.serviceInfo.size() != 0){		
+					if(UserSession.serviceInfo.get("address")!=null&&!UserSession.serviceInfo.get("address").equals("")){
+						address=UserSession.serviceInfo.get("address");
 					}
 				}
 			}
@@ -447,9 +450,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 				phone=kefuPhone;
 			}
 			else{
-				if(UserSession.shopContact != null && UserSession.shopContact.size() != 0){		
-					if(UserSession.shopContact.get("phone")!=null&&!UserSession.shopContact.get("phone").equals("")){
-						phone=UserSession.shopContact.get("phone");
+				if(UserSession.serviceInfo != null && UserSession.serviceInfo.size() != 0){		
+					if(UserSession.serviceInfo.get("phone")!=null&&!UserSession.serviceInfo.get("phone").equals("")){
+						phone=UserSession.serviceInfo.get("phone");
 					}
 				}
 			}
@@ -577,4 +580,117 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 	}
 
 	
+
+	/** Gives a picture its scale type once it is in. */
+	final class ImageLoadListener extends SimpleImageLoadingListener
+	{
+		private final ScaleType scaleType;
+
+		ImageLoadListener(GoodsDetailsActivity activity, ScaleType scaleType)
+		{
+			this.scaleType = scaleType;
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+		{
+			((ImageView) view).setScaleType(scaleType);
+		}
+	}
+
+	/** A picture opens the graphic details, as the button does. */
+	final class ImageClickListener implements OnClickListener
+	{
+		ImageClickListener(GoodsPagerAdapter adapter, int position)
+		{
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			GoodsDetailsActivity.this.onClick(graphicDetailsView);
+		}
+	}
+
+	/** Shows the GINFO reply: texts, the gates of add-to-cart and buy, then the picture pager. */
+	@SuppressWarnings("unchecked")
+	final class GoodsInfoCallback implements TaskCallback
+	{
+		GoodsInfoCallback(GoodsDetailsActivity activity, GoodsInfoTask task)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (!TaskCallback.isSuccess(reply))
+			{
+				return;
+			}
+			goodsInfo = (DataMap<String, Object>) reply.get("result");
+			UserSession.goodsDetailCache = goodsInfo;
+			String currency = getResources().getString(R.string.currency_symbol);
+			price = Float.parseFloat(goodsInfo.get("price").toString());
+			stock = Float.parseFloat(goodsInfo.get("stock").toString());
+			unitPrice = price;
+			cachedPrice = price;
+			goodsNameView.setText(goodsInfo.get("name").toString());
+			priceView.setText(currency + priceFormat.format(price));
+			originalPriceView.setText(currency + priceFormat.format(Float.parseFloat(goodsInfo.get("oprice").toString())));
+			salesView.setText(goodsInfo.get("sales").toString());
+			amountView.setText(goodsInfo.get("stock").toString());
+			soldLabelView.setVisibility(stock <= 0 ? View.VISIBLE : View.GONE);
+			storeNameView.setText(goodsInfo.get("shop_name").toString());
+			loadImage(goodsInfo.get("shop_pic").toString(), storeLogoView, ScaleType.FIT_CENTER);
+			String warranty = goodsInfo.get("warranty").toString();
+			warrantyLayout.setVisibility(warranty.length() == 0 ? View.GONE : View.VISIBLE);
+			warrantyDateView.setText(warranty);
+			detailInfoView.setText(goodsInfo.get("info").toString());
+			String time = goodsInfo.get("time").toString();
+			countdownLayout.setVisibility(time.length() == 0 ? View.GONE : View.VISIBLE);
+			if (time.length() != 0)
+			{
+				long seconds = Long.parseLong(time);
+				dayView.setText(String.valueOf(seconds / 86400));
+				hourView.setText(String.valueOf(seconds / 3600 % 24));
+				minuteView.setText(String.valueOf(seconds / 60 % 60));
+				secondView.setText(String.valueOf(seconds % 60));
+			}
+			kefuPhone = goodsInfo.get("phone").toString();
+			kefuAddress = goodsInfo.get("address").toString();
+			shareTitle = goodsInfo.get("name").toString();
+			shareContent = goodsInfo.get("info").toString();
+			shareUrl = goodsInfo.get("share_url").toString();
+			imageUrls = (ArrayList<String>) goodsInfo.get("pictures");
+			initImagePager();
+			initDots();
+			imagePager.setAdapter(pagerAdapter);
+			imagePager.setOnPageChangeListener(new PageChangeListener());
+		}
+	}
+
+	/** Says in a toast what the server answered. */
+	class FavoriteCallback implements TaskCallback
+	{
+		FavoriteCallback(GoodsDetailsActivity activity)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (reply != null)
+			{
+				Toast.makeText(GoodsDetailsActivity.this, String.valueOf(reply.get("msg")), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	final class AddCartCallback extends FavoriteCallback
+	{
+		AddCartCallback(GoodsDetailsActivity activity)
+		{
+			super(activity);
+		}
+	}
 }

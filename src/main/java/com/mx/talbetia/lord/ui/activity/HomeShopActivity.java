@@ -2,12 +2,18 @@ package com.mx.talbetia.lord.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
@@ -19,6 +25,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
@@ -32,12 +40,13 @@ import adapter.CartListAdapter;
 import adapter.CategoryAdapter;
 import adapter.CategoryDetailAdapter;
 import adapter.GoodsAdapter;
-import bean.DataMap;
+import data.DataMap;
 import cache.DataCache;
 import callback.TaskCallback;
 import cart.ShoppingCartTask;
 import config.AppConfig;
 import config.UserSession;
+import goodslist.ListState;
 import popup.SettingsPopup;
 import request.GoodsTask;
 import request.MallServiceTask;
@@ -46,6 +55,7 @@ import task.MallTypeTask;
 import task.OrderStatusTask;
 import task.ShopListTask;
 import task.TypeTwoTask;
+import com.google.gson.reflect.TypeToken;
 import com.mx.talbetia.lord.common.exception.MyApplication;
 import com.mx.talbetia.lord.common.util.ImageCacheUtil;
 import com.mx.talbetia.lord.common.util.JsonUtil;
@@ -58,10 +68,14 @@ import com.mx.talbetia.lord.ui.view.RoundImageView;
 import com.mx.talbetia.lord.ui.view.ViewAnimator;
 import com.mx.talbetia.sdk.qrcode.activity.BarCodeTestActivity;
 import com.mx.store6350.R;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** 主页视图Activity */
@@ -372,6 +386,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 			// The pull-door ad appears only when the bitmap for the chosen picture can already be
 			// obtained from ImageCacheUtil. Otherwise the door stays hidden.
 			if(null != ImageCacheUtil.getBitmap((String) dataList.get(randomNum-1).get("picture"), this)){
+				pullDoorView.setBgImage(ImageCacheUtil.getBitmap((String) dataList.get(randomNum-1).get("picture"), this));
 				pullDoorView.setVisibility(View.VISIBLE);
 			}else{
 				pullDoorView.setVisibility(View.GONE);
@@ -2221,4 +2236,673 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		
 	}
 
+	/** Paging of the home goods list and of the brand list. */
+	ListState goodsState = new ListState(), brandState = new ListState();
+	/** loadingHandler's messages: the banners are read, and the rotation moves on. */
+	static final int BANNERS_LOADED = 0, NEXT_BANNER = 1;
+	/** Request codes of the head picture's camera and photo picks. */
+	static final int CAMERA_PICK = 1, PHOTO_PICK = 2;
+
+	/** Gives a picture its scale type once it is in. */
+	final class ImageLoadCallback extends SimpleImageLoadingListener
+	{
+		private final ScaleType scaleType;
+
+		ImageLoadCallback(HomeShopActivity activity, ScaleType scaleType)
+		{
+			this.scaleType = scaleType;
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+		{
+			((ImageView) view).setScaleType(scaleType);
+		}
+	}
+
+	final class ListTypeToken extends TypeToken<HashMap<String, ArrayList<DataMap<String, Object>>>>
+	{
+		ListTypeToken(HomeShopActivity activity)
+		{
+		}
+	}
+
+	final class MapTypeToken extends TypeToken<HashMap<String, Object>>
+	{
+		MapTypeToken(HomeShopActivity activity)
+		{
+		}
+	}
+
+	final class StringMapTypeToken extends TypeToken<HashMap<String, Object>>
+	{
+		StringMapTypeToken(HomeShopActivity activity)
+		{
+		}
+	}
+
+	/** The ad's link opens in HtmlActivity. */
+	final class BannerLinkClickListener implements View.OnClickListener
+	{
+		private final String link;
+
+		BannerLinkClickListener(HomeShopActivity activity, String link)
+		{
+			this.link = link;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			Intent intent = new Intent(HomeShopActivity.this, HtmlActivity.class);
+			intent.putExtra("addressUrl", link);
+			startActivity(intent);
+		}
+	}
+
+	/** Reads the banners off the main thread, then hands over to loadingHandler. */
+	final class BannerRunnable implements Runnable
+	{
+		BannerRunnable(HomeShopActivity activity)
+		{
+		}
+
+		@Override
+		public void run()
+		{
+			loadBanners();
+			loadingHandler.sendEmptyMessage(BANNERS_LOADED);
+		}
+	}
+
+	/** Builds the banner pages and dots on the main thread, and moves the pager to bannerIndex for the rotation. */
+	final class MainHandler extends Handler
+	{
+		MainHandler(HomeShopActivity activity)
+		{
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			if (msg.what == BANNERS_LOADED)
+			{
+				buildBannerViews();
+				buildBannerDots();
+				bannerPager.setAdapter(bannerAdapter);
+				bannerPager.setOnPageChangeListener(new BannerPageChangeListener());
+			}
+			else
+			{
+				bannerPager.setCurrentItem(bannerIndex.get());
+			}
+		}
+	}
+
+	/** Turns the banners every two seconds while the activity is alive, once the dots exist. */
+	final class BannerRotateThread extends Thread
+	{
+		BannerRotateThread(HomeShopActivity activity)
+		{
+			setDaemon(true);
+		}
+
+		@Override
+		public void run()
+		{
+			while (activityAlive)
+			{
+				if (dotViews == null)
+				{
+					SystemClock.sleep(200);
+					continue;
+				}
+				nextBannerPage();
+				loadingHandler.sendEmptyMessage(NEXT_BANNER);
+			}
+		}
+	}
+
+	/** A banner opens its event. */
+	final class BannerItemClickListener implements View.OnClickListener
+	{
+		private final int position;
+
+		BannerItemClickListener(BannerPagerAdapter adapter, int position)
+		{
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (homeBanners != null && position < homeBanners.size() && homeBanners.get(position).get("id") != null)
+			{
+				Intent intent = new Intent(HomeShopActivity.this, MallEventActivity.class);
+				intent.putExtra("id", homeBanners.get(position).get("id").toString());
+				intent.putExtra("from", "homeShop");
+				startActivity(intent);
+			}
+		}
+	}
+
+	/** Fills the brand street's seven slots: picture and name where a slot has a name view, else the picture. */
+	@SuppressWarnings("unchecked")
+	final class ShopListCallback implements TaskCallback
+	{
+		ShopListCallback(HomeShopActivity activity, ShopListTask task)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (!TaskCallback.isSuccess(reply))
+			{
+				return;
+			}
+			brandStreetList = (ArrayList<DataMap<String, Object>>) reply.get("result");
+			ImageView[] logos = { brandStreetLog1, brandStreetLog2, brandStreetLog3, brandStreetLog4, brandStreetLog5, brandStreetLog6, brandStreetLog7 };
+			TextView[] names = { null, brandStreetName2, brandStreetName3, null, null, null, null };
+			for (int i = 0; i < logos.length && i < brandStreetList.size(); i++)
+			{
+				if (names[i] != null)
+				{
+					showShopItem(i, logos[i], names[i], brandStreetList);
+				}
+				else if (brandStreetList.get(i).get("pic") != null)
+				{
+					loadImage(brandStreetList.get(i).get("pic").toString(), logos[i], ScaleType.CENTER_CROP);
+				}
+			}
+		}
+	}
+
+	/** Fills the buy-early block and starts its countdown; without an item the block hides. */
+	@SuppressWarnings("unchecked")
+	final class BuyEarlyCallback implements TaskCallback
+	{
+		BuyEarlyCallback(HomeShopActivity activity, BuyEarlyTask task)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			ArrayList<DataMap<String, Object>> items = TaskCallback.isSuccess(reply) ? (ArrayList<DataMap<String, Object>>) reply.get("result") : null;
+			if (items == null || items.isEmpty())
+			{
+				startEarlyLayout.setVisibility(View.GONE);
+				return;
+			}
+			UserSession.buyEarlyInfo = items.get(0);
+			startEarlyLayout.setVisibility(View.VISIBLE);
+			String currency = getResources().getString(R.string.currency_symbol);
+			loadImage(UserSession.buyEarlyInfo.get("picture").toString(), startEarlyLog, ScaleType.CENTER_CROP);
+			startEarlyDescribe.setText(UserSession.buyEarlyInfo.get("des").toString());
+			startEarlyOriginalPrice.setText(currency + UserSession.buyEarlyInfo.get("price"));
+			startEarlyDiscountPrice.setText(currency + UserSession.buyEarlyInfo.get("dprice"));
+			HomeHandler countdown = (HomeHandler) homeHandler;
+			countdown.endTime = SystemClock.elapsedRealtime() + Long.parseLong(UserSession.buyEarlyInfo.get("time").toString()) * 1000;
+			countdown.removeMessages(0);
+			countdown.sendEmptyMessage(0);
+		}
+	}
+
+	/** Shows the buy-early time left in days, hours, minutes and seconds, every second until it ends. */
+	final class HomeHandler extends Handler
+	{
+		long endTime;
+
+		HomeHandler(HomeShopActivity activity)
+		{
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			long seconds = Math.max(0, (endTime - SystemClock.elapsedRealtime()) / 1000);
+			startEarlyDay.setText(String.valueOf(seconds / 86400));
+			startEarlyHour.setText(String.valueOf(seconds / 3600 % 24));
+			startEarlyMinute.setText(String.valueOf(seconds / 60 % 60));
+			startEarlySecond.setText(String.valueOf(seconds % 60));
+			if (seconds > 0 && activityAlive)
+			{
+				sendEmptyMessageDelayed(0, 1000);
+			}
+		}
+	}
+
+	/**
+	 * Keeps the mall types in productList: from "HomePage" into the five marketing slots, from
+	 * "MallType" into the category list, whose first type's second level is then loaded.
+	 */
+	@SuppressWarnings("unchecked")
+	final class MallTypeCallback implements TaskCallback
+	{
+		private final String from;
+
+		MallTypeCallback(HomeShopActivity activity, MallTypeTask task, String from)
+		{
+			this.from = from;
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (!TaskCallback.isSuccess(reply))
+			{
+				return;
+			}
+			productList = (ArrayList<DataMap<String, Object>>) reply.get("result");
+			if (from.equals("HomePage"))
+			{
+				TextView[] names = { hotMarketLayChildName1, hotMarketLayChildName2, hotMarketLayChildName3, hotMarketLayChildName4, hotMarketLayChildName5 };
+				TextView[] describes = { hotMarketLayChildDescribe1, hotMarketLayChildDescribe2, hotMarketLayChildDescribe3, hotMarketLayChildDescribe4, hotMarketLayChildDescribe5 };
+				ImageView[] logos = { hotMarketLayChildLog1, hotMarketLayChildLog2, hotMarketLayChildLog3, hotMarketLayChildLog4, hotMarketLayChildLog5 };
+				for (int i = 0; i < names.length && i < productList.size(); i++)
+				{
+					showMarketItem(i, names[i], describes[i], logos[i], productList);
+				}
+			}
+			else if (!productList.isEmpty())
+			{
+				categoryAdapter = new CategoryAdapter(HomeShopActivity.this, productList);
+				categoryList.setAdapter(categoryAdapter);
+				categoryList.setOnItemClickListener(new CategoryItemClickListener((HomePagerAdapter) pager.getAdapter()));
+				reloadCategory(true, productList.get(0).get("id").toString());
+			}
+		}
+	}
+
+	/** Picks a first-level type: it is highlighted and its second level loads. */
+	final class CategoryItemClickListener implements AdapterView.OnItemClickListener
+	{
+		CategoryItemClickListener(HomePagerAdapter adapter)
+		{
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			categoryAdapter.selected = position;
+			categoryAdapter.notifyDataSetChanged();
+			reloadCategory(true, ((DataMap<String, Object>) categoryAdapter.getItem(position)).get("id").toString());
+		}
+	}
+
+	/** Shows a type's second level and its billboard picture. */
+	@SuppressWarnings("unchecked")
+	final class TypeTwoCallback implements TaskCallback
+	{
+		TypeTwoCallback(HomeShopActivity activity, TypeTwoTask task)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (!TaskCallback.isSuccess(reply))
+			{
+				return;
+			}
+			DataMap<String, Object> result = (DataMap<String, Object>) reply.get("result");
+			if (categoryItems == null)
+			{
+				categoryItems = new ArrayList<DataMap<String, Object>>();
+				categoryDetailAdapter = new CategoryDetailAdapter(HomeShopActivity.this, categoryItems);
+				categoryDetailList.setAdapter(categoryDetailAdapter);
+			}
+			categoryItems.clear();
+			categoryItems.addAll((ArrayList<DataMap<String, Object>>) result.get("list"));
+			categoryDetailAdapter.notifyDataSetChanged();
+			loadImage(result.get("billboard").toString(), billboardPic, ScaleType.CENTER_CROP);
+		}
+	}
+
+	/** Adds a page of goods to the home list, with the footer's loading and "no more" states. */
+	@SuppressWarnings("unchecked")
+	final class GoodsCallback implements TaskCallback
+	{
+		GoodsCallback(HomeShopActivity activity, GoodsTask task)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			ArrayList<DataMap<String, Object>> rows = TaskCallback.isSuccess(reply)
+					? (ArrayList<DataMap<String, Object>>) reply.get("result") : new ArrayList<DataMap<String, Object>>();
+			if (UserSession.goodsList == null)
+			{
+				UserSession.goodsList = new ArrayList<DataMap<String, Object>>();
+				goodsAdapter = new GoodsAdapter(HomeShopActivity.this, UserSession.goodsList);
+				homeGoodsList.setAdapter(goodsAdapter);
+			}
+			UserSession.goodsList.addAll(rows);
+			goodsState.pageLoaded(rows.size());
+			goodsAdapter.notifyDataSetChanged();
+			loadingLayout.setVisibility(View.GONE);
+			noGoodsView.setVisibility(goodsState.more ? View.GONE : View.VISIBLE);
+			homePullToRefresh.onHeaderRefreshComplete();
+		}
+	}
+
+	/** Loads the next page of goods when the home list stops at its bottom. */
+	final class GoodsListScrollListener implements AbsListView.OnScrollListener
+	{
+		GoodsListScrollListener(HomeShopActivity activity)
+		{
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState)
+		{
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1 && !goodsState.loading && goodsState.more)
+			{
+				goodsState.loading = true;
+				loadingLayout.setVisibility(View.VISIBLE);
+				loadGoods(String.valueOf(goodsState.nextOffset), "", "", (ViewGroup) homePageView, false);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+		{
+		}
+	}
+
+	/** A pull on the home list loads the brand street, buy-early, marketing and the goods again. */
+	final class HeaderRefreshListener implements NewPullToRefreshView.OnHeaderRefreshListener
+	{
+		HeaderRefreshListener(HomePagerAdapter adapter)
+		{
+		}
+
+		@Override
+		public void onHeaderRefresh(NewPullToRefreshView view)
+		{
+			loadShopList("1", (ViewGroup) homePageView, true);
+			loadBuyEarly((ViewGroup) homePageView, true);
+			loadMallType("", (ViewGroup) homePageView, true, "HomePage");
+			UserSession.goodsList = null;
+			goodsState = new ListState();
+			loadGoods("", "", "", (ViewGroup) homePageView, true);
+		}
+	}
+
+	/** Keeps the mall's service contact in UserSession.serviceInfo. */
+	@SuppressWarnings("unchecked")
+	final class MallServiceCallback implements TaskCallback
+	{
+		MallServiceCallback(HomeShopActivity activity)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (TaskCallback.isSuccess(reply))
+			{
+				DataMap<String, Object> result = (DataMap<String, Object>) reply.get("result");
+				UserSession.serviceInfo = new HashMap<String, String>();
+				UserSession.serviceInfo.put("phone", result.get("phone").toString());
+				UserSession.serviceInfo.put("address", result.get("address").toString());
+			}
+		}
+	}
+
+	/** Adds a page of stores to the brand list, and shows the first six as the recommended brands. */
+	@SuppressWarnings("unchecked")
+	final class ShopListByTypeCallback implements TaskCallback
+	{
+		ShopListByTypeCallback(HomeShopActivity activity, ShopListTask task)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			ArrayList<DataMap<String, Object>> rows = TaskCallback.isSuccess(reply)
+					? (ArrayList<DataMap<String, Object>>) reply.get("result") : new ArrayList<DataMap<String, Object>>();
+			if (UserSession.shopList == null)
+			{
+				UserSession.shopList = new ArrayList<DataMap<String, Object>>();
+				brandAdapter = new BrandListAdapter(HomeShopActivity.this, UserSession.shopList);
+				brandList.setAdapter(brandAdapter);
+			}
+			UserSession.shopList.addAll(rows);
+			brandState.pageLoaded(rows.size());
+			brandAdapter.notifyDataSetChanged();
+			brandLoadingLayout.setVisibility(View.GONE);
+			brandNoGoodsView.setVisibility(brandState.more ? View.GONE : View.VISIBLE);
+			brandPullToRefresh.onHeaderRefreshComplete();
+			ImageView[] images = { brandRecommendedImag1, brandRecommendedImag2, brandRecommendedImag3, brandRecommendedImag4, brandRecommendedImag5, brandRecommendedImag6 };
+			TextView[] names = { brandRecommendedName1, brandRecommendedName2, brandRecommendedName3, brandRecommendedName4, brandRecommendedName5, brandRecommendedName6 };
+			for (int i = 0; i < images.length && i < UserSession.shopList.size(); i++)
+			{
+				showShopItem(i, images[i], names[i], UserSession.shopList);
+			}
+		}
+	}
+
+	/** Loads the next page of stores when the brand list stops at its bottom. */
+	final class BrandListScrollListener implements AbsListView.OnScrollListener
+	{
+		BrandListScrollListener(HomeShopActivity activity)
+		{
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState)
+		{
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1 && !brandState.loading && brandState.more)
+			{
+				brandState.loading = true;
+				brandLoadingLayout.setVisibility(View.VISIBLE);
+				loadShopListByType("0", "", String.valueOf(brandState.nextOffset), (ViewGroup) brandView, false);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+		{
+		}
+	}
+
+	/** A pull on the brand list loads it again from its first page. */
+	final class BrandHeaderRefreshListener implements NewPullToRefreshView.OnHeaderRefreshListener
+	{
+		BrandHeaderRefreshListener(HomePagerAdapter adapter)
+		{
+		}
+
+		@Override
+		public void onHeaderRefresh(NewPullToRefreshView view)
+		{
+			UserSession.shopList = null;
+			brandState = new ListState();
+			loadShopListByType("0", "", "", (ViewGroup) brandView, true);
+		}
+	}
+
+	/** Lists the cart; an empty cart shows the empty layout. */
+	@SuppressWarnings("unchecked")
+	final class ShoppingCartCallback implements TaskCallback
+	{
+		ShoppingCartCallback(HomeShopActivity activity, ShoppingCartTask task)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (!TaskCallback.isSuccess(reply))
+			{
+				return;
+			}
+			UserSession.cartGoods = (ArrayList<DataMap<String, Object>>) reply.get("result");
+			for (DataMap<String, Object> goods : UserSession.cartGoods)
+			{
+				UserSession.cartNumberMap.put(goods.get("id").toString(), Integer.parseInt(goods.get("number").toString()));
+				UserSession.cartCheckedMap.put(goods.get("id").toString(), false);
+			}
+			boolean empty = UserSession.cartGoods.isEmpty();
+			cartEmptyLayout.setVisibility(empty ? View.VISIBLE : View.GONE);
+			cartList.setVisibility(empty ? View.GONE : View.VISIBLE);
+			cartEditorLayout.setVisibility(empty ? View.GONE : View.VISIBLE);
+			cartEditorText.setText(R.string.edit);
+			cartListAdapter = new CartListAdapter(HomeShopActivity.this, UserSession.cartGoods, cartHandler);
+			cartList.setAdapter(cartListAdapter);
+		}
+	}
+
+	/** Toggles the cart's edit mode: the button's text changes and the rows show the number stepper. */
+	final class CartEditorClickListener implements View.OnClickListener
+	{
+		CartEditorClickListener(HomeShopActivity activity)
+		{
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			if (cartListAdapter != null)
+			{
+				cartListAdapter.editing = !cartListAdapter.editing;
+				cartEditorText.setText(cartListAdapter.editing ? R.string.finish_edit : R.string.edit);
+				cartListAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** Carries the cart adapter's changes back to the page: the checked goods ids, and the rows drawn again. */
+	final class CartHandler extends Handler
+	{
+		CartHandler(HomeShopActivity activity)
+		{
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			cartGoodsIds.clear();
+			for (Map.Entry<String, Boolean> entry : UserSession.cartCheckedMap.entrySet())
+			{
+				if (entry.getValue())
+				{
+					cartGoodsIds.add(entry.getKey());
+				}
+			}
+			cartListAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Shows the unpaid, waiting and on-the-road order counts. */
+	@SuppressWarnings("unchecked")
+	final class OrderStatusCallback implements TaskCallback
+	{
+		OrderStatusCallback(HomeShopActivity activity, OrderStatusTask task)
+		{
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (!TaskCallback.isSuccess(reply))
+			{
+				return;
+			}
+			orderStatus = (DataMap<String, Object>) reply.get("result");
+			stateNopayNum.setText(orderStatus.get("unpay").toString());
+			stateNodeliveryNum.setText(orderStatus.get("wait").toString());
+			stateNogoodsNum.setText(orderStatus.get("road").toString());
+		}
+	}
+
+	/** Logout from the settings popup: clears the login state, and the pages show the logged-out state. */
+	final class SettingsHandler extends Handler
+	{
+		SettingsHandler(HomeShopActivity activity)
+		{
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg)
+		{
+			if (msg.what == SettingsPopup.LOGOUT)
+			{
+				SharedPreferences preferences = PrefsManager.getInstance().getPreferences();
+				preferences.edit().putInt(preferences.getString("phone_account", ""), 0).commit();
+				UserSession.userInfo = null;
+				orderStatus = null;
+				mycenterEditorBtn.setText(getResources().getString(R.string.the_login));
+				myAccountNum.setText(getResources().getString(R.string.tourists));
+				headImage.setImageDrawable(getResources().getDrawable(R.drawable.head));
+				cartEditorLayout.setVisibility(View.GONE);
+				cartList.setVisibility(View.GONE);
+				cartEmptyLayout.setVisibility(View.VISIBLE);
+				updateTabs(pager.getCurrentItem());
+			}
+		}
+	}
+
+	final class CameraPickListener implements DialogInterface.OnClickListener
+	{
+		CameraPickListener(MyCenterClickListener listener)
+		{
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_PICK);
+		}
+	}
+
+	final class PhotoPickListener implements DialogInterface.OnClickListener
+	{
+		PhotoPickListener(MyCenterClickListener listener)
+		{
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which)
+		{
+			startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), PHOTO_PICK);
+		}
+	}
+
+	/** A picture from the camera or the photos becomes the head picture, kept Base64 in the pref HeadPortrait. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null)
+		{
+			return;
+		}
+		Bitmap bitmap = null;
+		try
+		{
+			bitmap = requestCode == CAMERA_PICK ? (Bitmap) data.getParcelableExtra("data")
+					: BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+		}
+		catch (IOException e)
+		{
+			Log.w("HomeShopActivity", "no picture", e);
+		}
+		if (bitmap != null)
+		{
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			PrefsManager.getInstance().getPreferences().edit().putString("HeadPortrait", Base64.encodeToString(out.toByteArray(), Base64.DEFAULT)).commit();
+			headImage.setImageBitmap(bitmap);
+		}
+	}
 }

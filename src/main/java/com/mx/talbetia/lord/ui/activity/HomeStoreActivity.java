@@ -14,15 +14,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import adapter.GoodsAdapter;
 import cache.DataCache;
 import callback.TaskCallback;
+import com.google.gson.reflect.TypeToken;
 import com.mx.talbetia.lord.common.util.JsonUtil;
 import com.mx.talbetia.lord.ui.view.NewPullToRefreshView;
 import com.mx.talbetia.lord.ui.view.ViewAnimator;
@@ -32,7 +35,8 @@ import config.AppConfig;
 import config.UserSession;
 import favorite.FavAddTask;
 import favorite.FavDeleteTask;
-import model.DataMap;
+import goodslist.ListState;
+import data.DataMap;
 import task.ActionTask;
 import task.GoodsLoadTask;
 import task.StoreInfoTask;
@@ -1096,5 +1100,332 @@ private ViewPager viewPager;
 		// getItemPosition returns the PagerAdapter default, so this refresh keeps the existing
 		// page views rather than rebuilding them.
 		this.viewPager.getAdapter().notifyDataSetChanged();
+	}
+
+	/** Paging of the new goods (home page) and all goods lists. */
+	ListState newGoodsState = new ListState(), allGoodsState = new ListState();
+	/** The store type that the all-goods page shows; "" for all. */
+	String allGoodsType = "";
+
+	/** Asks for the next page of NEWGOOD (the home list) or GLIST (all goods), one at a time. */
+	void loadNextPage(String requestType)
+	{
+		boolean home = requestType.equals("NEWGOOD");
+		ListState state = home ? newGoodsState : allGoodsState;
+		if (!state.loading && state.more)
+		{
+			state.loading = true;
+			(home ? loadingLay : allGoodsLoadingLay).setVisibility(View.VISIBLE);
+			loadGoodsList(this, home ? "0" : allGoodsType, String.valueOf(state.nextOffset), requestType,
+					(ViewGroup) (home ? homePageView : allGoodsView), false);
+		}
+	}
+
+	/** Drops a goods list and loads it again from its first page. */
+	void reloadGoods(String requestType)
+	{
+		if (requestType.equals("NEWGOOD"))
+		{
+			UserSession.newGoodsList = null;
+			newGoodsState = new ListState();
+		}
+		else
+		{
+			UserSession.allGoodsList = null;
+			allGoodsState = new ListState();
+		}
+		loadNextPage(requestType);
+	}
+
+	/** Adds a page of NEWGOOD or GLIST to its list, with the footer's loading and "no more" states. */
+	@SuppressWarnings("unchecked")
+	final class ActionCallback implements TaskCallback
+	{
+		private final String requestType;
+
+		ActionCallback(HomeStoreActivity activity, String requestType, Context context, ActionTask task, boolean show)
+		{
+			this.requestType = requestType;
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			ArrayList<DataMap<String, Object>> rows = TaskCallback.isSuccess(reply)
+					? (ArrayList<DataMap<String, Object>>) reply.get("result") : new ArrayList<DataMap<String, Object>>();
+			ListState state;
+			if (requestType.equals("NEWGOOD"))
+			{
+				if (UserSession.newGoodsList == null)
+				{
+					UserSession.newGoodsList = new ArrayList<DataMap<String, Object>>();
+					homeGoodsAdapter = new GoodsAdapter(HomeStoreActivity.this, UserSession.newGoodsList);
+					homeListView.setAdapter(homeGoodsAdapter);
+				}
+				UserSession.newGoodsList.addAll(rows);
+				state = newGoodsState;
+				state.pageLoaded(rows.size());
+				homeGoodsAdapter.notifyDataSetChanged();
+				loadingLay.setVisibility(View.GONE);
+				noGoodsText.setVisibility(state.more ? View.GONE : View.VISIBLE);
+				homeRefreshView.onHeaderRefreshComplete();
+			}
+			else
+			{
+				if (UserSession.allGoodsList == null)
+				{
+					UserSession.allGoodsList = new ArrayList<DataMap<String, Object>>();
+					allGoodsAdapter = new GoodsAdapter(HomeStoreActivity.this, UserSession.allGoodsList);
+					allGoodsListView.setAdapter(allGoodsAdapter);
+				}
+				UserSession.allGoodsList.addAll(rows);
+				state = allGoodsState;
+				state.pageLoaded(rows.size());
+				allGoodsAdapter.notifyDataSetChanged();
+				allGoodsLoadingLay.setVisibility(View.GONE);
+				allGoodsNoGoodsText.setVisibility(state.more ? View.GONE : View.VISIBLE);
+				allGoodsRefreshView.onHeaderRefreshComplete();
+			}
+		}
+	}
+
+	/** Loads the next page of the home list when it stops at its bottom. */
+	class HomeScrollListener implements AbsListView.OnScrollListener
+	{
+		String requestType = "NEWGOOD";
+
+		HomeScrollListener(HomeStoreActivity activity)
+		{
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState)
+		{
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1)
+			{
+				loadNextPage(requestType);
+			}
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+		{
+		}
+	}
+
+	final class AllGoodsScrollListener extends HomeScrollListener
+	{
+		AllGoodsScrollListener(HomeStoreActivity activity)
+		{
+			super(activity);
+			requestType = "GLIST";
+		}
+	}
+
+	/** A pull on the home list loads the store header and the new goods again. */
+	class HomeRefreshListener implements NewPullToRefreshView.OnHeaderRefreshListener
+	{
+		HomeRefreshListener(StorePagerAdapter adapter)
+		{
+		}
+
+		@Override
+		public void onHeaderRefresh(NewPullToRefreshView view)
+		{
+			loadStoreInfo(HomeStoreActivity.this, (ViewGroup) homePageView, false, "storehome");
+			reloadGoods("NEWGOOD");
+		}
+	}
+
+	final class AllGoodsRefreshListener implements NewPullToRefreshView.OnHeaderRefreshListener
+	{
+		AllGoodsRefreshListener(StorePagerAdapter adapter)
+		{
+		}
+
+		@Override
+		public void onHeaderRefresh(NewPullToRefreshView view)
+		{
+			reloadGoods("GLIST");
+		}
+	}
+
+	/** Binds STOREINFO to the page that asked: the home header with the brand picture, or the contact page. */
+	@SuppressWarnings("unchecked")
+	final class StoreInfoCallback implements TaskCallback
+	{
+		private final String requestType;
+
+		StoreInfoCallback(HomeStoreActivity activity, StoreInfoTask task, String requestType, Context context)
+		{
+			this.requestType = requestType;
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (!TaskCallback.isSuccess(reply))
+			{
+				return;
+			}
+			storeInfo = (DataMap<String, Object>) reply.get("result");
+			if ("contactseller".equals(requestType))
+			{
+				bindStoreInfo(contactLogo, contactNameText, contactFansText, contactAllBabyText2, contactNewText, contactDiscountText, contactBroadcastText, contactCollectText, storeInfo);
+				introduceContentText.setText(storeInfo.get("info").toString());
+				introduceAddressText.setText(storeInfo.get("address").toString());
+				serviceTelephoneText.setText(storeInfo.get("phone").toString());
+				shopkeeperText.setText(storeInfo.get("app_name").toString());
+			}
+			else
+			{
+				bindStoreInfo(headerLogo, headerNameText, headerFansText, headerAllBabyText, headerNewText, headerDiscountText, headerBroadcastText, collectionText, storeInfo);
+				ViewAnimator.loadImage(storeInfo.get("brand").toString(), headerImage, ImageView.ScaleType.CENTER_CROP);
+			}
+		}
+	}
+
+	/** Fills the three recommended goods from WEEK. */
+	@SuppressWarnings("unchecked")
+	final class GoodsLoadCallback implements TaskCallback
+	{
+		private final Context context;
+
+		GoodsLoadCallback(HomeStoreActivity activity, GoodsLoadTask task, Context context)
+		{
+			this.context = context;
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (!TaskCallback.isSuccess(reply))
+			{
+				return;
+			}
+			categoryList = (ArrayList<DataMap<String, Object>>) reply.get("result");
+			todaysRecommendationLay.setVisibility(categoryList.isEmpty() ? View.GONE : View.VISIBLE);
+			if (categoryList.size() > 0)
+			{
+				bindGoodsItem(context, 0, recommendGoodsImage, recommendGoodsContent, recommendGoodsPrice, recommendGoodsLay, categoryList);
+			}
+			if (categoryList.size() > 1)
+			{
+				bindGoodsItem(context, 1, recommendGoodsImage2, recommendGoodsContent2, recommendGoodsPrice2, recommendGoodsLay2, categoryList);
+			}
+			if (categoryList.size() > 2)
+			{
+				bindGoodsItem(context, 2, recommendGoodsImage3, recommendGoodsContent3, recommendGoodsPrice3, recommendGoodsLay3, categoryList);
+			}
+		}
+	}
+
+	/** A recommended goods opens its details. */
+	final class GoodsItemClickListener implements OnClickListener
+	{
+		private final ArrayList<DataMap<String, Object>> goods;
+		private final int index;
+		private final RelativeLayout layout;
+
+		GoodsItemClickListener(HomeStoreActivity activity, ArrayList<DataMap<String, Object>> goods, int index, RelativeLayout layout, Context context)
+		{
+			this.goods = goods;
+			this.index = index;
+			this.layout = layout;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			ViewAnimator.animateClick(layout, 0.95f);
+			Intent intent = new Intent(HomeStoreActivity.this, GoodsDetailsActivity.class);
+			intent.putExtra("gid", goods.get(index).get("id").toString());
+			startActivity(intent);
+		}
+	}
+
+	/** Fills the category gallery from STORETYPE. */
+	@SuppressWarnings("unchecked")
+	final class StoreTypeCallback implements TaskCallback
+	{
+		private final Context context;
+
+		StoreTypeCallback(HomeStoreActivity activity, StoreTypeTask task, Context context)
+		{
+			this.context = context;
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (!TaskCallback.isSuccess(reply))
+			{
+				return;
+			}
+			storeTypeList = (ArrayList<DataMap<String, Object>>) reply.get("result");
+			categoryLay.setVisibility(storeTypeList.isEmpty() ? View.GONE : View.VISIBLE);
+			bindCategoryGallery(context, storeTypeList, categoryGallery);
+		}
+	}
+
+	/** A gallery type shows the all-goods page with that type's goods. */
+	final class CategoryItemClickListener implements OnClickListener
+	{
+		private final ArrayList<DataMap<String, Object>> types;
+		private final int index;
+
+		CategoryItemClickListener(HomeStoreActivity activity, ArrayList<DataMap<String, Object>> types, int index, View view, Context context)
+		{
+			this.types = types;
+			this.index = index;
+		}
+
+		@Override
+		public void onClick(View v)
+		{
+			allGoodsType = types.get(index).get("id").toString();
+			allGoodsLoaded = true;
+			reloadGoods("GLIST");
+			openSection(1);
+		}
+	}
+
+	/** After AFAV, loads the store again so that the page that asked shows the new collect state. */
+	class FavAddCallback implements TaskCallback
+	{
+		private final String requestType;
+
+		FavAddCallback(HomeStoreActivity activity, String requestType)
+		{
+			this.requestType = requestType;
+		}
+
+		@Override
+		public void onResult(DataMap<String, Object> reply)
+		{
+			if (reply != null)
+			{
+				Toast.makeText(HomeStoreActivity.this, String.valueOf(reply.get("msg")), Toast.LENGTH_SHORT).show();
+			}
+			if (TaskCallback.isSuccess(reply))
+			{
+				loadStoreInfo(HomeStoreActivity.this, null, false, requestType);
+			}
+		}
+	}
+
+	final class FavDeleteCallback extends FavAddCallback
+	{
+		FavDeleteCallback(HomeStoreActivity activity, String requestType)
+		{
+			super(activity, requestType);
+		}
+	}
+
+	final class ResultTypeParser extends TypeToken<HashMap<String, Object>>
+	{
+		ResultTypeParser(HomeStoreActivity activity)
+		{
+		}
 	}
 }

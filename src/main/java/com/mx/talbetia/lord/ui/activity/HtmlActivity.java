@@ -4,7 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -89,4 +92,34 @@ public class HtmlActivity extends Activity
 		super.onPause();
 
 	} 
+
+	/** Shows the load progress on my_progress, and hides it when the page is done. */
+	final class WebChromeCallback extends WebChromeClient
+	{
+		WebChromeCallback(HtmlActivity activity)
+		{
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress)
+		{
+			progressBar.setProgress(newProgress);
+			progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/** Keeps the links of the page inside this WebView. */
+	final class WebViewCallback extends WebViewClient
+	{
+		WebViewCallback(HtmlActivity activity)
+		{
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			view.loadUrl(url);
+			return true;
+		}
+	}
 }

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -82,5 +83,20 @@ public class HtmlGraphicDetailsActivity extends Activity implements
 			 finish();
 		}
 		return flag;
+	}
+
+	/** Keeps the links of the page inside this WebView. */
+	final class GraphicWebViewClient extends WebViewClient
+	{
+		GraphicWebViewClient(HtmlGraphicDetailsActivity activity)
+		{
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url)
+		{
+			view.loadUrl(url);
+			return true;
+		}
 	}
 }

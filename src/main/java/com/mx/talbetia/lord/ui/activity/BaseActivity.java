@@ -1,0 +1,8 @@
+package com.mx.talbetia.lord.ui.activity;
+
+import android.app.Activity;
+
+/** Base of the app's screens. */
+public class BaseActivity extends Activity
+{
+}
