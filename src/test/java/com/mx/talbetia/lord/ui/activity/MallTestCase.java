@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -99,6 +100,14 @@ public abstract class MallTestCase
 		login.findViewById(R.id.login_button).performClick();
 		idle();
 		assertTrue(login.isFinishing());
+	}
+
+	/** Drags a finger over view from (x, fromY) to (x, toY). */
+	static void drag(View view, float x, float fromY, float toY)
+	{
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, toY, 0));
 	}
 
 	/** The intent that the screen started last. */
