@@ -2315,7 +2315,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	/** Builds the banner pages and dots on the main thread, and moves the pager to bannerIndex for the rotation. */
+	/** Builds the banner pages and dots on the main thread, and moves the pager to the rotation's page. */
 	final class MainHandler extends Handler
 	{
 		MainHandler(HomeShopActivity activity)
@@ -2335,7 +2335,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 			}
 			else
 			{
-				bannerPager.setCurrentItem(bannerIndex.get());
+				bannerPager.setCurrentItem(msg.arg1);
 			}
 		}
 	}
@@ -2359,7 +2359,8 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 					continue;
 				}
 				nextBannerPage();
-				loadingHandler.sendEmptyMessage(NEXT_BANNER);
+				// The page is taken now: the next turn moves bannerIndex on before this message is handled.
+				loadingHandler.obtainMessage(NEXT_BANNER, bannerIndex.get(), 0).sendToTarget();
 			}
 		}
 	}
