@@ -13,10 +13,13 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import config.AppConfig;
+
 /**
  * Starts a screen as the app's host does (README): -Dscreen names the activity (HomeShopActivity,
  * the launcher, by default), -Dextras="key=value,..." its extras (whole numbers as int). Prints
- * the texts on the screen and writes target/screen.png.
+ * the texts on the screen and writes target/screen.png. -Dstore sets the store that
+ * HomeStoreActivity shows (AppConfig.uid), as the screens that open it do.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher extends MallTestCase
@@ -41,6 +44,7 @@ public class AppLauncher extends MallTestCase
 				}
 			}
 		}
+		AppConfig.uid = System.getProperty("store", "");
 		View root = start(screen.asSubclass(android.app.Activity.class), intent).getWindow().getDecorView();
 		for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50))
 		{
