@@ -3,7 +3,6 @@ package adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,34 +16,15 @@ import java.util.ArrayList;
 import data.DataMap;
 
 /** Rows of stores (picture, name, their first goods pictures); a row opens the store. */
-public class BrandListAdapter extends BaseAdapter
+public class BrandListAdapter extends DataListAdapter
 {
 	private static final int[] GOODS_VIEWS = { R.id.brand_item_goods1, R.id.brand_item_goods2, R.id.brand_item_goods3 };
 	private final Activity activity;
-	private final ArrayList<DataMap<String, Object>> list;
 
 	public BrandListAdapter(Activity activity, ArrayList<DataMap<String, Object>> list)
 	{
+		super(activity, list);
 		this.activity = activity;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount()
-	{
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position)
-	{
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position)
-	{
-		return position;
 	}
 
 	@SuppressWarnings("unchecked")

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,36 +22,15 @@ import data.DataMap;
  * UserSession.cartCheckedMap and cartNumberMap by goods id; each change is sent to the handler.
  * In edit mode a row shows the number stepper.
  */
-public class CartListAdapter extends BaseAdapter
+public class CartListAdapter extends DataListAdapter
 {
-	private final Context context;
-	private final ArrayList<DataMap<String, Object>> list;
 	private final Handler handler;
 	public boolean editing = false;
 
 	public CartListAdapter(Context context, ArrayList<DataMap<String, Object>> list, Handler handler)
 	{
-		this.context = context;
-		this.list = list;
+		super(context, list);
 		this.handler = handler;
-	}
-
-	@Override
-	public int getCount()
-	{
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position)
-	{
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position)
-	{
-		return position;
 	}
 
 	@Override

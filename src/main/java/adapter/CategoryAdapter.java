@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.mx.store6350.R;
@@ -15,35 +14,14 @@ import java.util.ArrayList;
 import data.DataMap;
 
 /** The mall's first-level types; the picked one is highlighted. */
-public class CategoryAdapter extends BaseAdapter
+public class CategoryAdapter extends DataListAdapter
 {
-	private final Context context;
-	private final ArrayList<DataMap<String, Object>> list;
 	/** Position of the picked type. */
 	public int selected = 0;
 
 	public CategoryAdapter(Context context, ArrayList<DataMap<String, Object>> list)
 	{
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount()
-	{
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position)
-	{
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position)
-	{
-		return position;
+		super(context, list);
 	}
 
 	@Override

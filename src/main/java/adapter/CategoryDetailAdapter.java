@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,33 +17,12 @@ import java.util.ArrayList;
 import data.DataMap;
 
 /** Second-level types (picture, name); one opens the goods search for its name. */
-public class CategoryDetailAdapter extends BaseAdapter
+public class CategoryDetailAdapter extends DataListAdapter
 {
-	private final Context context;
-	private final ArrayList<DataMap<String, Object>> list;
 
 	public CategoryDetailAdapter(Context context, ArrayList<DataMap<String, Object>> list)
 	{
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount()
-	{
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position)
-	{
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position)
-	{
-		return position;
+		super(context, list);
 	}
 
 	@Override

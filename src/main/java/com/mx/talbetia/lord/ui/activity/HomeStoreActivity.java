@@ -1142,10 +1142,13 @@ private ViewPager viewPager;
 	final class ActionCallback implements TaskCallback
 	{
 		private final String requestType;
+		/** The paging that asked; a reload replaces it, and a page for the old one is dropped. */
+		private final ListState state;
 
 		ActionCallback(HomeStoreActivity activity, String requestType, Context context, ActionTask task, boolean show)
 		{
 			this.requestType = requestType;
+			state = requestType.equals("NEWGOOD") ? newGoodsState : allGoodsState;
 		}
 
 		@Override
@@ -1153,7 +1156,10 @@ private ViewPager viewPager;
 		{
 			ArrayList<DataMap<String, Object>> rows = TaskCallback.isSuccess(reply)
 					? (ArrayList<DataMap<String, Object>>) reply.get("result") : new ArrayList<DataMap<String, Object>>();
-			ListState state;
+			if (state != (requestType.equals("NEWGOOD") ? newGoodsState : allGoodsState))
+			{
+				return;
+			}
 			if (requestType.equals("NEWGOOD"))
 			{
 				if (UserSession.newGoodsList == null)
@@ -1163,7 +1169,6 @@ private ViewPager viewPager;
 					homeListView.setAdapter(homeGoodsAdapter);
 				}
 				UserSession.newGoodsList.addAll(rows);
-				state = newGoodsState;
 				state.pageLoaded(rows.size());
 				homeGoodsAdapter.notifyDataSetChanged();
 				loadingLay.setVisibility(View.GONE);
@@ -1179,7 +1184,6 @@ private ViewPager viewPager;
 					allGoodsListView.setAdapter(allGoodsAdapter);
 				}
 				UserSession.allGoodsList.addAll(rows);
-				state = allGoodsState;
 				state.pageLoaded(rows.size());
 				allGoodsAdapter.notifyDataSetChanged();
 				allGoodsLoadingLay.setVisibility(View.GONE);
@@ -1201,7 +1205,9 @@ private ViewPager viewPager;
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState)
 		{
-			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1)
+			// The first page is asked for by setPrimaryItem, outside the paging, so paging waits for it.
+			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1
+					&& (requestType.equals("NEWGOOD") ? UserSession.newGoodsList : UserSession.allGoodsList) != null)
 			{
 				loadNextPage(requestType);
 			}
