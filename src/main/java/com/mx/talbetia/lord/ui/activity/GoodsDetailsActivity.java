@@ -1,7 +1,6 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,7 +19,6 @@ import com.mx.talbetia.lord.common.util.JsonUtil;
 import com.mx.talbetia.lord.ui.view.LoadingDialog;
 import com.mx.talbetia.lord.ui.view.ViewAnimator;
 import com.mx.store6350.R;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -581,20 +579,11 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 
 	
 
-	/** Gives a picture its scale type once it is in. */
-	final class ImageLoadListener extends SimpleImageLoadingListener
+	final class ImageLoadListener extends ViewAnimator.ScaleTypeListener
 	{
-		private final ScaleType scaleType;
-
 		ImageLoadListener(GoodsDetailsActivity activity, ScaleType scaleType)
 		{
-			this.scaleType = scaleType;
-		}
-
-		@Override
-		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
-		{
-			((ImageView) view).setScaleType(scaleType);
+			super(scaleType);
 		}
 	}
 

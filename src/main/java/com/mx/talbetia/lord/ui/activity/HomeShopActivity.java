@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
@@ -47,6 +46,7 @@ import cart.ShoppingCartTask;
 import config.AppConfig;
 import config.UserSession;
 import goodslist.ListState;
+import goodslist.PageScrollListener;
 import popup.SettingsPopup;
 import request.GoodsTask;
 import request.MallServiceTask;
@@ -68,7 +68,6 @@ import com.mx.talbetia.lord.ui.view.RoundImageView;
 import com.mx.talbetia.lord.ui.view.ViewAnimator;
 import com.mx.talbetia.sdk.qrcode.activity.BarCodeTestActivity;
 import com.mx.store6350.R;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -2243,20 +2242,11 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	/** Request codes of the head picture's camera and photo picks. */
 	static final int CAMERA_PICK = 1, PHOTO_PICK = 2;
 
-	/** Gives a picture its scale type once it is in. */
-	final class ImageLoadCallback extends SimpleImageLoadingListener
+	final class ImageLoadCallback extends ViewAnimator.ScaleTypeListener
 	{
-		private final ScaleType scaleType;
-
 		ImageLoadCallback(HomeShopActivity activity, ScaleType scaleType)
 		{
-			this.scaleType = scaleType;
-		}
-
-		@Override
-		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
-		{
-			((ImageView) view).setScaleType(scaleType);
+			super(scaleType);
 		}
 	}
 
@@ -2593,26 +2583,21 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** Loads the next page of goods when the home list stops at its bottom. */
-	final class GoodsListScrollListener implements AbsListView.OnScrollListener
+	final class GoodsListScrollListener extends PageScrollListener
 	{
 		GoodsListScrollListener(HomeShopActivity activity)
 		{
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState)
+		protected void onBottom()
 		{
-			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1 && !goodsState.loading && goodsState.more)
+			if (!goodsState.loading && goodsState.more)
 			{
 				goodsState.loading = true;
 				loadingLayout.setVisibility(View.VISIBLE);
 				loadGoods(String.valueOf(goodsState.nextOffset), "", "", (ViewGroup) homePageView, false);
 			}
-		}
-
-		@Override
-		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
-		{
 		}
 	}
 
@@ -2691,26 +2676,21 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** Loads the next page of stores when the brand list stops at its bottom. */
-	final class BrandListScrollListener implements AbsListView.OnScrollListener
+	final class BrandListScrollListener extends PageScrollListener
 	{
 		BrandListScrollListener(HomeShopActivity activity)
 		{
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState)
+		protected void onBottom()
 		{
-			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1 && !brandState.loading && brandState.more)
+			if (!brandState.loading && brandState.more)
 			{
 				brandState.loading = true;
 				brandLoadingLayout.setVisibility(View.VISIBLE);
 				loadShopListByType("0", "", String.valueOf(brandState.nextOffset), (ViewGroup) brandView, false);
 			}
-		}
-
-		@Override
-		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
-		{
 		}
 	}
 

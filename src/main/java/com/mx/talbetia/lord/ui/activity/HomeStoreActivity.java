@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,6 +35,7 @@ import config.UserSession;
 import favorite.FavAddTask;
 import favorite.FavDeleteTask;
 import goodslist.ListState;
+import goodslist.PageScrollListener;
 import data.DataMap;
 import task.ActionTask;
 import task.GoodsLoadTask;
@@ -1194,7 +1194,7 @@ private ViewPager viewPager;
 	}
 
 	/** Loads the next page of the home list when it stops at its bottom. */
-	class HomeScrollListener implements AbsListView.OnScrollListener
+	class HomeScrollListener extends PageScrollListener
 	{
 		String requestType = "NEWGOOD";
 
@@ -1203,19 +1203,13 @@ private ViewPager viewPager;
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState)
+		protected void onBottom()
 		{
 			// The first page is asked for by setPrimaryItem, outside the paging, so paging waits for it.
-			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1
-					&& (requestType.equals("NEWGOOD") ? UserSession.newGoodsList : UserSession.allGoodsList) != null)
+			if ((requestType.equals("NEWGOOD") ? UserSession.newGoodsList : UserSession.allGoodsList) != null)
 			{
 				loadNextPage(requestType);
 			}
-		}
-
-		@Override
-		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
-		{
 		}
 	}
 

@@ -36,17 +36,27 @@ public class ViewAnimator
 	}
 
 	/** Loads the picture at url into view and gives it scaleType once it is in. */
-	public static void loadImage(String url, ImageView view, final ScaleType scaleType)
+	public static void loadImage(String url, ImageView view, ScaleType scaleType)
 	{
 		MyApplication app = MyApplication.getInstance();
-		app.imageLoader.displayImage(url, view, app.imageOptions, new SimpleImageLoadingListener()
+		app.imageLoader.displayImage(url, view, app.imageOptions, new ScaleTypeListener(scaleType));
+	}
+
+	/** Gives a picture its scale type once it is in. */
+	public static class ScaleTypeListener extends SimpleImageLoadingListener
+	{
+		private final ScaleType scaleType;
+
+		public ScaleTypeListener(ScaleType scaleType)
 		{
-			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
-			{
-				((ImageView) view).setScaleType(scaleType);
-			}
-		});
+			this.scaleType = scaleType;
+		}
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
+		{
+			((ImageView) view).setScaleType(scaleType);
+		}
 	}
 
 	/** Shows the service phone and address, with a button that opens the dialer on the phone. */
