@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,6 +22,7 @@ import config.AppConfig;
 import config.UserSession;
 import adapter.GoodsAdapter;
 import goodslist.ListState;
+import goodslist.PageScrollListener;
 import search.ShopGoodsTask;
 import callback.TaskCallback;
 import data.DataMap;
@@ -152,6 +152,11 @@ public class CommonGoodsListActivity extends BaseActivity implements OnClickList
 	@SuppressWarnings("unchecked")
 	void addGoodsPage(DataMap<String, Object> reply)
 	{
+		// A screen that is gone (closed, or rebuilt on a turn) leaves the shared list to its successor.
+		if (isFinishing() || isDestroyed())
+		{
+			return;
+		}
 		searching = false;
 		loadingLayout.setVisibility(View.GONE);
 		ArrayList<DataMap<String, Object>> rows = TaskCallback.isSuccess(reply)
@@ -199,27 +204,21 @@ public class CommonGoodsListActivity extends BaseActivity implements OnClickList
 	}
 
 	/** In search mode, asks for the next page when the list stops at its bottom, one request at a time. */
-	final class ListScrollListener implements AbsListView.OnScrollListener
+	final class ListScrollListener extends PageScrollListener
 	{
 		ListScrollListener(CommonGoodsListActivity activity)
 		{
 		}
 
 		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState)
+		protected void onBottom()
 		{
-			if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() >= view.getCount() - 1
-					&& fromType == 1 && loading && !searching)
+			if (fromType == 1 && loading && !searching)
 			{
 				searching = true;
 				loadingLayout.setVisibility(View.VISIBLE);
 				searchGoods(String.valueOf(pageState.nextOffset), keyword, "", "", (ViewGroup) findViewById(R.id.type_search_lay));
 			}
-		}
-
-		@Override
-		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
-		{
 		}
 	}
 }
