@@ -2555,7 +2555,6 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** Adds a page of goods to the home list, with the footer's loading and "no more" states. */
-	@SuppressWarnings("unchecked")
 	final class GoodsCallback implements TaskCallback
 	{
 		GoodsCallback(HomeShopActivity activity, GoodsTask task)
@@ -2565,19 +2564,13 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onResult(DataMap<String, Object> reply)
 		{
-			ArrayList<DataMap<String, Object>> rows = TaskCallback.isSuccess(reply)
-					? (ArrayList<DataMap<String, Object>>) reply.get("result") : new ArrayList<DataMap<String, Object>>();
 			if (UserSession.goodsList == null)
 			{
 				UserSession.goodsList = new ArrayList<DataMap<String, Object>>();
 				goodsAdapter = new GoodsAdapter(HomeShopActivity.this, UserSession.goodsList);
 				homeGoodsList.setAdapter(goodsAdapter);
 			}
-			UserSession.goodsList.addAll(rows);
-			goodsState.pageLoaded(rows.size());
-			goodsAdapter.notifyDataSetChanged();
-			loadingLayout.setVisibility(View.GONE);
-			noGoodsView.setVisibility(goodsState.more ? View.GONE : View.VISIBLE);
+			goodsState.addPage(reply, UserSession.goodsList, goodsAdapter, loadingLayout, noGoodsView);
 			homePullToRefresh.onHeaderRefreshComplete();
 		}
 	}
@@ -2642,7 +2635,6 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** Adds a page of stores to the brand list, and shows the first six as the recommended brands. */
-	@SuppressWarnings("unchecked")
 	final class ShopListByTypeCallback implements TaskCallback
 	{
 		ShopListByTypeCallback(HomeShopActivity activity, ShopListTask task)
@@ -2652,19 +2644,13 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onResult(DataMap<String, Object> reply)
 		{
-			ArrayList<DataMap<String, Object>> rows = TaskCallback.isSuccess(reply)
-					? (ArrayList<DataMap<String, Object>>) reply.get("result") : new ArrayList<DataMap<String, Object>>();
 			if (UserSession.shopList == null)
 			{
 				UserSession.shopList = new ArrayList<DataMap<String, Object>>();
 				brandAdapter = new BrandListAdapter(HomeShopActivity.this, UserSession.shopList);
 				brandList.setAdapter(brandAdapter);
 			}
-			UserSession.shopList.addAll(rows);
-			brandState.pageLoaded(rows.size());
-			brandAdapter.notifyDataSetChanged();
-			brandLoadingLayout.setVisibility(View.GONE);
-			brandNoGoodsView.setVisibility(brandState.more ? View.GONE : View.VISIBLE);
+			brandState.addPage(reply, UserSession.shopList, brandAdapter, brandLoadingLayout, brandNoGoodsView);
 			brandPullToRefresh.onHeaderRefreshComplete();
 			ImageView[] images = { brandRecommendedImag1, brandRecommendedImag2, brandRecommendedImag3, brandRecommendedImag4, brandRecommendedImag5, brandRecommendedImag6 };
 			TextView[] names = { brandRecommendedName1, brandRecommendedName2, brandRecommendedName3, brandRecommendedName4, brandRecommendedName5, brandRecommendedName6 };

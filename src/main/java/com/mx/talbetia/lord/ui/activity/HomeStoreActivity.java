@@ -1138,7 +1138,6 @@ private ViewPager viewPager;
 	}
 
 	/** Adds a page of NEWGOOD or GLIST to its list, with the footer's loading and "no more" states. */
-	@SuppressWarnings("unchecked")
 	final class ActionCallback implements TaskCallback
 	{
 		private final String requestType;
@@ -1154,8 +1153,6 @@ private ViewPager viewPager;
 		@Override
 		public void onResult(DataMap<String, Object> reply)
 		{
-			ArrayList<DataMap<String, Object>> rows = TaskCallback.isSuccess(reply)
-					? (ArrayList<DataMap<String, Object>>) reply.get("result") : new ArrayList<DataMap<String, Object>>();
 			if (state != (requestType.equals("NEWGOOD") ? newGoodsState : allGoodsState))
 			{
 				return;
@@ -1168,11 +1165,7 @@ private ViewPager viewPager;
 					homeGoodsAdapter = new GoodsAdapter(HomeStoreActivity.this, UserSession.newGoodsList);
 					homeListView.setAdapter(homeGoodsAdapter);
 				}
-				UserSession.newGoodsList.addAll(rows);
-				state.pageLoaded(rows.size());
-				homeGoodsAdapter.notifyDataSetChanged();
-				loadingLay.setVisibility(View.GONE);
-				noGoodsText.setVisibility(state.more ? View.GONE : View.VISIBLE);
+				state.addPage(reply, UserSession.newGoodsList, homeGoodsAdapter, loadingLay, noGoodsText);
 				homeRefreshView.onHeaderRefreshComplete();
 			}
 			else
@@ -1183,11 +1176,7 @@ private ViewPager viewPager;
 					allGoodsAdapter = new GoodsAdapter(HomeStoreActivity.this, UserSession.allGoodsList);
 					allGoodsListView.setAdapter(allGoodsAdapter);
 				}
-				UserSession.allGoodsList.addAll(rows);
-				state.pageLoaded(rows.size());
-				allGoodsAdapter.notifyDataSetChanged();
-				allGoodsLoadingLay.setVisibility(View.GONE);
-				allGoodsNoGoodsText.setVisibility(state.more ? View.GONE : View.VISIBLE);
+				state.addPage(reply, UserSession.allGoodsList, allGoodsAdapter, allGoodsLoadingLay, allGoodsNoGoodsText);
 				allGoodsRefreshView.onHeaderRefreshComplete();
 			}
 		}

@@ -20,8 +20,8 @@ import data.DataMap;
 
 public class CommonGoodsListActivityTest extends MallTestCase
 {
-	/** Stops the list at its last row, as a user's fling does. */
-	void scrollToBottom(CommonGoodsListActivity list)
+	/** Stops the list at its last row, as a user's fling does, and leaves the request waiting. */
+	void stopAtBottom(CommonGoodsListActivity list)
 	{
 		list.goodsListView.setSelection(list.goodsListView.getCount() - 1);
 		idle();
@@ -50,13 +50,13 @@ public class CommonGoodsListActivityTest extends MallTestCase
 		search.findViewById(R.id.search_button).performClick();
 		CommonGoodsListActivity list = start(CommonGoodsListActivity.class, started(search));
 		assertEquals(5, rows(list));
-		scrollToBottom(list);
+		stopAtBottom(list);
 		// A second stop while the page is on its way sends no second request.
 		stop(list.goodsListView);
 		assertTrue(list.loadingLayout.isShown());
 		idle();
 		assertEquals(7, rows(list));
-		scrollToBottom(list);
+		stopAtBottom(list);
 		idle();
 		assertEquals(7, rows(list));
 		assertTrue(list.noGoodsView.isShown());
@@ -95,7 +95,7 @@ public class CommonGoodsListActivityTest extends MallTestCase
 		{
 			assertEquals("s1", ((DataMap<?, ?>) list.pageLoader.getItem(i)).get("uid"));
 		}
-		scrollToBottom(list);
+		stopAtBottom(list);
 		idle();
 		assertEquals(8, rows(list));
 		assertTrue(list.noGoodsView.isShown());

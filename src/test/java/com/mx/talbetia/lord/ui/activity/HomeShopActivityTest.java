@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mx.store6350.R;
@@ -41,15 +40,6 @@ public class HomeShopActivityTest extends MallTestCase
 	static String screenOf(Intent intent)
 	{
 		return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
-	}
-
-	/** Scrolls the list to its last row and lets it stop there. */
-	void scrollToBottom(ListView list)
-	{
-		list.setSelection(list.getCount() - 1);
-		idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
-		idle();
 	}
 
 	@Test

@@ -14,7 +14,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.mx.store6350.R;
@@ -47,14 +46,6 @@ public class HomeShopPagesTest extends MallTestCase
 	void comeBack()
 	{
 		controller.pause().stop().restart().start().resume();
-		idle();
-	}
-
-	void scrollToBottom(ListView list)
-	{
-		list.setSelection(list.getCount() - 1);
-		idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
 		idle();
 	}
 

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mx.store6350.R;
@@ -100,6 +101,15 @@ public abstract class MallTestCase
 		login.findViewById(R.id.login_button).performClick();
 		idle();
 		assertTrue(login.isFinishing());
+	}
+
+	/** Scrolls the list to its last row and lets it stop there. */
+	void scrollToBottom(ListView list)
+	{
+		list.setSelection(list.getCount() - 1);
+		idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
+		idle();
 	}
 
 	/** Drags a finger over view from (x, fromY) to (x, toY). */
