@@ -22,7 +22,8 @@ import data.DataMap;
 /**
  * Replies that the app loads once at launch and the screens read later without a request: the
  * banners, the brand recommendation and the store event. The same load stores the ad list in the
- * pref guang_gao and its pictures in ImageCacheUtil. A read waits for the launch load to end.
+ * pref guang_gao and its pictures in ImageCacheUtil. A read waits a few seconds at most for the
+ * launch load to end.
  */
 public class DataCache
 {
@@ -51,7 +52,7 @@ public class DataCache
 	{
 		try
 		{
-			loaded.await(10, TimeUnit.SECONDS);
+			loaded.await(3, TimeUnit.SECONDS);
 		}
 		catch (InterruptedException e)
 		{
