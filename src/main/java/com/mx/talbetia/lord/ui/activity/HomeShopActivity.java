@@ -2557,6 +2557,9 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	/** Adds a page of goods to the home list, with the footer's loading and "no more" states. */
 	final class GoodsCallback implements TaskCallback
 	{
+		/** The paging that asked; a refresh replaces it, and a page for the old one is dropped. */
+		private final ListState state = goodsState;
+
 		GoodsCallback(HomeShopActivity activity, GoodsTask task)
 		{
 		}
@@ -2564,6 +2567,10 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onResult(DataMap<String, Object> reply)
 		{
+			if (state != goodsState)
+			{
+				return;
+			}
 			if (UserSession.goodsList == null)
 			{
 				UserSession.goodsList = new ArrayList<DataMap<String, Object>>();
@@ -2637,6 +2644,9 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	/** Adds a page of stores to the brand list, and shows the first six as the recommended brands. */
 	final class ShopListByTypeCallback implements TaskCallback
 	{
+		/** The paging that asked; a refresh replaces it, and a page for the old one is dropped. */
+		private final ListState state = brandState;
+
 		ShopListByTypeCallback(HomeShopActivity activity, ShopListTask task)
 		{
 		}
@@ -2644,6 +2654,10 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void onResult(DataMap<String, Object> reply)
 		{
+			if (state != brandState)
+			{
+				return;
+			}
 			if (UserSession.shopList == null)
 			{
 				UserSession.shopList = new ArrayList<DataMap<String, Object>>();

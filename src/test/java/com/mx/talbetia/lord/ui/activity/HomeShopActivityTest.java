@@ -135,12 +135,14 @@ public class HomeShopActivityTest extends MallTestCase
 	{
 		HomeShopActivity home = start(HomeShopActivity.class, null);
 		scrollToBottom(home.homeGoodsList);
+		// The next page is still on its way when the list is pulled: it is dropped.
+		shadowOf(home.homeGoodsList).getOnScrollListener().onScrollStateChanged(home.homeGoodsList, 0);
 		home.homeGoodsList.setSelection(0);
-		idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		drag(home.homePullToRefresh, 50, 5, 400);
 		idle();
 		assertEquals(8, home.goodsAdapter.getCount());
-		assertEquals(8, UserSession.goodsList.size());
+		assertEquals("g1", UserSession.goodsList.get(0).get("id"));
 	}
 
 	@Test
