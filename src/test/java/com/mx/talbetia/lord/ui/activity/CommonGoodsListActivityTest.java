@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.mx.store6350.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -61,6 +66,20 @@ public class CommonGoodsListActivityTest extends MallTestCase
 		assertEquals(7, rows(list));
 		assertTrue(list.noGoodsView.isShown());
 		assertEquals(View.GONE, list.noGoodsButton.getVisibility());
+	}
+
+	@Test
+	public void voiceSearchSearchesTheFirstTextHeard()
+	{
+		SearchActivity search = start(SearchActivity.class, new Intent().putExtra("from", "B"));
+		Intent ask = started(search);
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
+		shadowOf(search).receiveResult(ask, Activity.RESULT_CANCELED, null);
+		assertNull(started(search));
+		Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList("T恤", "题恤")));
+		shadowOf(search).receiveResult(ask, Activity.RESULT_OK, heard);
+		Intent list = started(search);
+		assertEquals(Arrays.asList(1, "T恤"), Arrays.asList(list.getIntExtra("from", 0), list.getStringExtra("wd")));
 	}
 
 	@Test
