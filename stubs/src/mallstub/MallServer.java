@@ -251,9 +251,8 @@ public class MallServer {
 				List<Object> out = new ArrayList<>();
 				for (var e : carts.getOrDefault(s(p, "token"), Map.of()).entrySet()) {
 					JsonObject g = goodsById.get(e.getKey());
-					String price = s(g, "dprice").equals("0") ? s(g, "price") : s(g, "dprice");
 					out.add(m("id", s(g, "id"), "gid", s(g, "id"), "uid", s(g, "uid"), "shop_name", shopName(g), "name", s(g, "name"),
-							"picture", firstPic(g, host), "price", price, "number", "" + e.getValue()));
+							"picture", firstPic(g, host), "price", sellPrice(g), "number", "" + e.getValue()));
 				}
 				return out;
 			}
@@ -339,6 +338,9 @@ public class MallServer {
 
 	private List<JsonObject> storeGoods(String uid) { return filter(goods, g -> s(g, "uid").equals(uid)); }
 
+	/** The price that a goods sells at: its discount price where it has one. */
+	private static String sellPrice(JsonObject g) { return s(g, "dprice").equals("0") ? s(g, "price") : s(g, "dprice"); }
+
 	private String shopName(JsonObject g) { return s(stores.get(s(g, "uid")), "app_name"); }
 
 	private Map<String, Object> goodsInfo(JsonObject g, String host) {
@@ -346,7 +348,7 @@ public class MallServer {
 		for (JsonElement e : g.getAsJsonArray("pictures")) pics.add(pic(host, e.getAsString()));
 		JsonObject st = stores.get(s(g, "uid"));
 		return m("id", s(g, "id"), "uid", s(g, "uid"), "shop_name", s(st, "app_name"), "shop_pic", pic(host, s(st, "pic")),
-				"name", s(g, "name"), "pictures", pics, "price", s(g, "price"), "oprice", s(g, "oprice"), "sales", s(g, "sales"),
+				"name", s(g, "name"), "pictures", pics, "price", sellPrice(g), "oprice", s(g, "oprice"), "sales", s(g, "sales"),
 				"stock", s(g, "stock"), "warranty", s(g, "warranty"), "info", s(g, "info"), "time", timeLeft(s(g, "id")),
 				"phone", s(g, "phone"), "address", s(g, "address"),
 				"share_url", baseUrl() + "graphic/uid/" + s(g, "uid") + "/id/" + s(g, "id"));

@@ -66,7 +66,9 @@ public class GoodsDetailsActivityTest extends MallTestCase
 	public void loggedInActionsReachTheCartFavoritesAndOrder()
 	{
 		signIn("13800000000");
-		GoodsDetailsActivity details = open("g1");
+		// A discounted goods: the details page sells it at the price that the cart shows.
+		GoodsDetailsActivity details = open("g2");
+		assertEquals("￥49.00", details.priceView.getText().toString());
 		details.findViewById(R.id.addto_cart).performClick();
 		idle();
 		assertEquals("added to cart", ShadowToast.getTextOfLatestToast());
@@ -76,12 +78,12 @@ public class GoodsDetailsActivityTest extends MallTestCase
 		details.findViewById(R.id.buy).performClick();
 		Intent order = started(details);
 		assertEquals(MyCheckOrderActivity.class.getName(), screen(order));
-		assertEquals(Arrays.asList("g1", "s1"), Arrays.asList(order.getStringExtra("id"), order.getStringExtra("uid")));
+		assertEquals(Arrays.asList("g2", "s1"), Arrays.asList(order.getStringExtra("id"), order.getStringExtra("uid")));
 
 		HomeShopActivity home = start(HomeShopActivity.class, null);
 		home.findViewById(R.id.shopping_cart_title).performClick();
 		idle();
-		assertTrue(texts(home.cartList).containsAll(Arrays.asList("纯棉圆领T恤", "x1")));
+		assertTrue(texts(home.cartList).containsAll(Arrays.asList("条纹长袖T恤", "x1", "￥49.00")));
 	}
 
 	@Test
