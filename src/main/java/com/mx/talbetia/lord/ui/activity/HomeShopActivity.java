@@ -2822,6 +2822,9 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 				preferences.edit().putInt(preferences.getString("phone_account", ""), 0).commit();
 				UserSession.userInfo = null;
 				orderStatus = null;
+				stateNopayNum.setText("");
+				stateNodeliveryNum.setText("");
+				stateNogoodsNum.setText("");
 				mycenterEditorBtn.setText(getResources().getString(R.string.the_login));
 				myAccountNum.setText(getResources().getString(R.string.tourists));
 				headImage.setImageDrawable(getResources().getDrawable(R.drawable.head));

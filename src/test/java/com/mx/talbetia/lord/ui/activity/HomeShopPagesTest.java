@@ -156,6 +156,7 @@ public class HomeShopPagesTest extends MallTestCase
 	{
 		signIn("13800000000");
 		HomeShopActivity home = open(R.id.myCenter_title);
+		assertEquals("2", text(home, R.id.mycenter_state_nopay_num));
 		home.findViewById(R.id.mycenter_editor_btn).performClick();
 		PopupWindow settings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(settings.isShowing());
@@ -165,6 +166,10 @@ public class HomeShopPagesTest extends MallTestCase
 		assertEquals(0, PrefsManager.getInstance().getPreferences().getInt("13800000000", 0));
 		assertEquals(home.getString(R.string.tourists), text(home, R.id.mall_myaccount_num));
 		assertEquals(home.getString(R.string.the_login), text(home, R.id.mycenter_editor_btn));
+		for (int count : new int[] { R.id.mycenter_state_nopay_num, R.id.mycenter_state_nodelivery_num, R.id.mycenter_state_nogoods_num })
+		{
+			assertEquals("", text(home, count));
+		}
 		assertEquals(View.VISIBLE, home.cartEmptyLayout.getVisibility());
 	}
 
