@@ -186,6 +186,8 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	// The carousel position is shared between the thread that calls nextBannerPage and
 	// BannerPageChangeListener on the UI thread, which is why it is atomic.
 	AtomicInteger bannerIndex = new AtomicInteger(0);
+	/** True while the rotation shows its page, so that BannerPageChangeListener takes only a user's swipe. */
+	boolean bannerTurning = false;
 	Thread bannerThread = null;
 	
 	/** 处理程序实例 */
@@ -2214,8 +2216,12 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		{
 			
 			// Copies a swipe by the user into the shared index, so automatic rotation continues
-			// from the page now shown and not from a stale position.
-			bannerIndex.getAndSet(position);
+			// from the page now shown and not from a stale position. A turn of the rotation itself
+			// is not copied: its thread has already moved the index on to the next page.
+			if (!bannerTurning)
+			{
+				bannerIndex.getAndSet(position);
+			}
 			// The net effect is that only the dot at position is focused and every other dot is
 			// unfocused. dotViews must have at least as many entries as the pager has pages.
 			for (int i = 0; i < dotViews.length; i++) 
@@ -2325,7 +2331,9 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 			}
 			else
 			{
+				bannerTurning = true;
 				bannerPager.setCurrentItem(msg.arg1);
+				bannerTurning = false;
 			}
 		}
 	}

@@ -67,6 +67,13 @@ public class HomeShopActivityTest extends MallTestCase
 		waitFor(() -> home.bannerPager.getCurrentItem() == 1);
 		assertEquals(R.drawable.point_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.point_unfocused, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+		// One step every two seconds, and a swipe back to page 1 carries on to page 2, not 0.
+		long turned = System.currentTimeMillis();
+		waitFor(() -> home.bannerPager.getCurrentItem() == 2);
+		assertTrue(System.currentTimeMillis() - turned < 3000);
+		home.bannerPager.setCurrentItem(1);
+		waitFor(() -> home.bannerPager.getCurrentItem() != 1);
+		assertEquals(2, home.bannerPager.getCurrentItem());
 		home.bannerAdapter.items.get(1).performClick();
 		Intent event = started(home);
 		assertEquals("MallEventActivity", screenOf(event));
