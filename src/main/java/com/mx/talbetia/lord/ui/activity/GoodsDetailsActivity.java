@@ -342,9 +342,12 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		case R.id.collection:
 		{
 			ViewAnimator.animateClick(collectionButton, 0.75f);
-			// Sends AFAV with type "1" and the goods id as "oid". Without a token, the login
-			// screen opens with "from" set to GoodsDetails.
+			// Sends AFAV with type "1" and the goods id as "oid", once the goods has loaded. Without
+			// a token, the login screen opens with "from" set to GoodsDetails.
 			if(UserSession.userInfo!=null&&UserSession.userInfo.get("token")!=null&&UserSession.userInfo.get("token").length()!=0){
+				if(goodsInfo==null){
+					break;
+				}
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("mid", AppConfig.mid);
 				params.put("oid", goodsInfo.get("id").toString());
@@ -378,7 +381,8 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			   if(UserSession.userInfo!=null&&UserSession.userInfo.get("token")!=null&&UserSession.userInfo.get("token").length()!=0){
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("mid", AppConfig.mid);
-					params.put("uid",goodsInfo.get("uid").toString());
+					// An empty uid goes when the goods has none, as buy does.
+					params.put("uid",goodsInfo.get("uid")==null?"":goodsInfo.get("uid").toString());
 					params.put("gid",goodsInfo.get("id").toString());
 					Map<String, Object> requestMap = new HashMap<String, Object>();
 					params.put("token", UserSession.userInfo.get("token"));
@@ -491,8 +495,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 			// dragging further on the last image opens the graphic details
 			if(arg0==dotViews.length-1&&arg0!=0){
 				// State 1 is ViewPager.SCROLL_STATE_DRAGGING, so only a finger drag on the last
-				// page opens the details, not a settling scroll. arg0 != 0 above means a single
-				// image never triggers it.
+				// page opens the details, not a settling scroll, and only once per drag: the state
+				// is reset once the details are opened. arg0 != 0 above means a single image never
+				// triggers it.
 				if(currentPage==1){
 					if(goodsInfo!=null&&goodsInfo.get("id")!=null&&!goodsInfo.get("id").equals("")){
 						if(goodsInfo.get("uid")!=null&&!goodsInfo.get("uid").equals("")){
@@ -501,6 +506,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 							graphicDetailsIntent.putExtra("uid",goodsInfo.get("uid").toString());
 							graphicDetailsIntent.putExtra("id",goodsInfo.get("id").toString());
 							startActivity(graphicDetailsIntent);
+							currentPage=0;
 						}
 					}
 				}

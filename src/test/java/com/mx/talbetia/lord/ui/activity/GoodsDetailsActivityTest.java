@@ -1,10 +1,12 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.mx.store6350.R;
@@ -12,6 +14,7 @@ import com.mx.store6350.R;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +69,10 @@ public class GoodsDetailsActivityTest extends MallTestCase
 	public void loggedInActionsReachTheCartFavoritesAndOrder()
 	{
 		signIn("13800000000");
+		// Favorite tapped while the goods is still loading does nothing.
+		GoodsDetailsActivity loading = Robolectric.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("gid", "g2")).setup().get();
+		loading.findViewById(R.id.collection).performClick();
+		assertNull(started(loading));
 		// A discounted goods: the details page sells it at the price that the cart shows.
 		GoodsDetailsActivity details = open("g2");
 		assertEquals("￥49.00", details.priceView.getText().toString());
@@ -75,6 +82,12 @@ public class GoodsDetailsActivityTest extends MallTestCase
 		details.findViewById(R.id.collection).performClick();
 		idle();
 		assertEquals("collected", ShadowToast.getTextOfLatestToast());
+		// A goods with no store uid asks with an empty one, and the server's answer shows.
+		details.goodsInfo.remove("uid");
+		details.findViewById(R.id.addto_cart).performClick();
+		idle();
+		assertEquals("no such goods in this store", ShadowToast.getTextOfLatestToast());
+		details.goodsInfo.put("uid", "s1");
 		details.findViewById(R.id.buy).performClick();
 		Intent order = started(details);
 		assertEquals(MyCheckOrderActivity.class.getName(), screen(order));
@@ -135,6 +148,15 @@ public class GoodsDetailsActivityTest extends MallTestCase
 		Intent graphic = started(details);
 		assertEquals(HtmlGraphicDetailsActivity.class.getName(), screen(graphic));
 		assertEquals(Arrays.asList("s1", "g1"), Arrays.asList(graphic.getStringExtra("uid"), graphic.getStringExtra("id")));
+		// Dragging a finger on past the last picture opens the graphic details once.
+		details.imagePager.setCurrentItem(2, false);
+		details.imagePager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 20, 0));
+		for (int i = 1; i <= 4; i++)
+		{
+			details.imagePager.dispatchTouchEvent(MotionEvent.obtain(0, i * 10, MotionEvent.ACTION_MOVE, 200 - i * 30, 20, 0));
+		}
+		assertEquals(HtmlGraphicDetailsActivity.class.getName(), screen(started(details)));
+		assertNull(started(details));
 		details.findViewById(R.id.right_share_btn).performClick();
 		Intent share = started(details);
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
