@@ -158,9 +158,9 @@ private ViewPager viewPager;
 	 * 0 to 2 leaves every tab reset.
 	 */
 	private void updateTabColor(int i) {
-		this.tabHomeText.setTextColor(R.color.font_color);
-		this.tabAllGoodsText.setTextColor(R.color.font_color);
-		this.tabContactText.setTextColor(R.color.font_color);
+		this.tabHomeText.setTextColor(getResources().getColor(R.color.font_color));
+		this.tabAllGoodsText.setTextColor(getResources().getColor(R.color.font_color));
+		this.tabContactText.setTextColor(getResources().getColor(R.color.font_color));
 		switch (i) {
 		case 0: 
 			this.tabHomeText.setTextColor(-10037794);

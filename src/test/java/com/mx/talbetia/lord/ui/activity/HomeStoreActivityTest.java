@@ -116,6 +116,7 @@ public class HomeStoreActivityTest extends MallTestCase
 		store.findViewById(R.id.store_title2).performClick();
 		idle();
 		assertEquals(5, store.allGoodsAdapter.getCount());
+		assertEquals(store.getResources().getColor(R.color.font_color), ((TextView) store.findViewById(R.id.store_title)).getCurrentTextColor());
 		stopAtBottom(store.allGoodsListView);
 		idle();
 		assertEquals(8, store.allGoodsAdapter.getCount());
