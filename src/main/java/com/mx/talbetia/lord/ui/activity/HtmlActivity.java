@@ -80,10 +80,10 @@ public class HtmlActivity extends Activity
 	@Override
 	protected void onPause()
 	{
-		if (webView != null)
+		if (webView != null && isFinishing())
 		{
-			// Pausing wipes history, form data and cache and leaves about:blank loaded. Nothing
-			// here reloads the page on resume.
+			// Leaving the screen for good wipes history, form data and cache and leaves
+			// about:blank loaded. A pause that the user comes back from keeps the page.
 			webView.clearHistory();
 			webView.clearFormData();
 			webView.clearCache(true);          

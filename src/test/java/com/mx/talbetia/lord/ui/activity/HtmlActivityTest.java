@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import com.mx.store6350.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import api.ServerConfig;
@@ -50,7 +52,12 @@ public class HtmlActivityTest extends MallTestCase
 	@Test
 	public void backWalksHistoryThenFinishes()
 	{
-		HtmlActivity html = start(HtmlActivity.class, new Intent().putExtra("addressUrl", ServerConfig.graphicDetailsUrl + "s1/id/g1"));
+		ActivityController<HtmlActivity> screen = Robolectric.buildActivity(HtmlActivity.class,
+				new Intent().putExtra("addressUrl", ServerConfig.graphicDetailsUrl + "s1/id/g1")).setup();
+		HtmlActivity html = screen.get();
+		// Leaving the screen for a while keeps its page.
+		screen.pause().stop().restart().start().resume();
+		assertEquals(ServerConfig.graphicDetailsUrl + "s1/id/g1", web(html).getLastLoadedUrl());
 		web(html).setCanGoBack(true);
 		pressBack(html);
 		assertEquals(1, web(html).getGoBackInvocations());
