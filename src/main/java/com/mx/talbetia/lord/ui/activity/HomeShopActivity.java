@@ -379,7 +379,13 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		if(message != null && !message.equals("") && message.length() != 0)
 		{
 			HashMap<String, ArrayList<DataMap<String, Object>>> uData = JsonUtil.fromJson(message, new ListTypeToken(this));
-			ArrayList<DataMap<String, Object>> dataList = uData.get("result");
+			ArrayList<DataMap<String, Object>> dataList = uData == null ? null : uData.get("result");
+			// A list with no ads keeps the door hidden, as no stored JSON does.
+			if(dataList == null || dataList.isEmpty())
+			{
+				pullDoorView.setVisibility(View.GONE);
+				return;
+			}
 			// For a list of n entries this picks a whole number from 1 to n. For example, with n =
 			// 3 and a random value of 0.7, the result is 1 + 2.1 = 3.1, which truncates to 3. The
 			// index used below is randomNum - 1, so it falls in 0..n-1.
@@ -578,14 +584,15 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	// Moves the carousel index one step forward and wraps it. For 3 dots, an index of 2 becomes 3,
-	// which is greater than 2, so 3 is taken away and the index becomes 0. dotViews must already
-	// be built by buildBannerDots, because its length is the wrap limit.
+	// which is greater than 2, so the index becomes 0. The step is set only if no swipe changed the
+	// index meanwhile; else it is taken again from the swiped page. dotViews must already be built
+	// by buildBannerDots, because its length is the wrap limit.
 	final void nextBannerPage()
 	{
-		bannerIndex.incrementAndGet();
-	    if(bannerIndex.get() > dotViews.length - 1)
+		int index = bannerIndex.get();
+	    while(!bannerIndex.compareAndSet(index, index + 1 > dotViews.length - 1 ? 0 : index + 1))
 	    {
-	        bannerIndex.getAndAdd(-dotViews.length);
+	        index = bannerIndex.get();
 	    }
 	    // The 2-second pause blocks whichever thread calls this method, so the method must not run
 	    // on the UI thread. An interrupt only cuts the pause short. The exception is swallowed,

@@ -187,6 +187,9 @@ public class HomeShopActivityTest extends MallTestCase
 		assertTrue(started(home).getStringExtra("addressUrl").startsWith("http://127.0.0.1/ad/"));
 		drag(door, 50, door.getHeight() - 5, 5);
 		assertEquals(View.GONE, door.getVisibility());
+		// A stored ad list with no ads keeps the door shut.
+		PrefsManager.getInstance().getPreferences().edit().putString("guang_gao", "{\"result\":[]}").commit();
+		assertEquals(View.GONE, start(HomeShopActivity.class, null).findViewById(R.id.myImage).getVisibility());
 	}
 
 	@Test
