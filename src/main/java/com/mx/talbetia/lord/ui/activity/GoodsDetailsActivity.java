@@ -472,12 +472,12 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 	final class PageChangeListener implements ViewPager.OnPageChangeListener
 	{
 		@Override
-		public void onPageSelected(int arg0)
+		public void onPageSelected(int position)
 		{
 			for (int i = 0; i < dotViews.length; i++)
 			{
-				dotViews[arg0].setBackgroundResource(R.drawable.ad_radio_checked);
-				if (arg0 != i)
+				dotViews[position].setBackgroundResource(R.drawable.ad_radio_checked);
+				if (position != i)
 				{
 					dotViews[i].setBackgroundResource(R.drawable.ad_radio_normal2);
 				}
@@ -485,20 +485,19 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		}
 		
 		/**
-		 * Holds the last scroll state, not a page index.
+		 * The last scroll state.
 		 */
-		int currentPage;
+		int scrollState;
 		
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2)
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 			// dragging further on the last image opens the graphic details
-			if(arg0==dotViews.length-1&&arg0!=0){
-				// State 1 is ViewPager.SCROLL_STATE_DRAGGING, so only a finger drag on the last
-				// page opens the details, not a settling scroll, and only once per drag: the state
-				// is reset once the details are opened. arg0 != 0 above means a single image never
-				// triggers it.
-				if(currentPage==1){
+			if(position==dotViews.length-1&&position!=0){
+				// Only a finger drag on the last page opens the details, not a settling scroll,
+				// and only once per drag: the state is reset once the details are opened.
+				// position != 0 above means a single image never triggers it.
+				if(scrollState==ViewPager.SCROLL_STATE_DRAGGING){
 					if(goodsInfo!=null&&goodsInfo.get("id")!=null&&!goodsInfo.get("id").equals("")){
 						if(goodsInfo.get("uid")!=null&&!goodsInfo.get("uid").equals("")){
 							Intent graphicDetailsIntent = new Intent();
@@ -506,7 +505,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 							graphicDetailsIntent.putExtra("uid",goodsInfo.get("uid").toString());
 							graphicDetailsIntent.putExtra("id",goodsInfo.get("id").toString());
 							startActivity(graphicDetailsIntent);
-							currentPage=0;
+							scrollState=ViewPager.SCROLL_STATE_IDLE;
 						}
 					}
 				}
@@ -514,9 +513,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0)
+		public void onPageScrollStateChanged(int state)
 		{
-			currentPage=arg0;
+			scrollState=state;
 		}
 		
 	}
@@ -556,9 +555,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnClickListene
 		}
 		
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
