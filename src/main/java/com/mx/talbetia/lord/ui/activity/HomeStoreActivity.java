@@ -141,12 +141,12 @@ private ViewPager viewPager;
 	private boolean collected = false;
 
 	DataMap<String, Object> storeInfo = null;
-	ArrayList<DataMap<String, Object>> categoryList = null;
+	ArrayList<DataMap<String, Object>> weekGoodsList = null;
 	DataMap<String, Object> eventInfo = null;
 	ArrayList<DataMap<String, Object>> storeTypeList = null;
 	boolean storeInfoRequested = false;
 	boolean eventInfoRequested = false;
-	boolean categoryRequested = false;
+	boolean weekGoodsRequested = false;
 	boolean storeTypeRequested = false;
 	boolean newGoodsRequested = false;
 	boolean pendingFirstLoad = true;
@@ -157,19 +157,19 @@ private ViewPager viewPager;
 	 * All three tabs are reset first, then only the index given is highlighted. Any index outside
 	 * 0 to 2 leaves every tab reset.
 	 */
-	private void updateTabColor(int i) {
+	private void updateTabColor(int index) {
 		this.tabHomeText.setTextColor(getResources().getColor(R.color.font_color));
 		this.tabAllGoodsText.setTextColor(getResources().getColor(R.color.font_color));
 		this.tabContactText.setTextColor(getResources().getColor(R.color.font_color));
-		switch (i) {
+		switch (index) {
 		case 0: 
-			this.tabHomeText.setTextColor(-10037794);
+			this.tabHomeText.setTextColor(getResources().getColor(R.color.accent));
 			break;
 		case 1:
-			this.tabAllGoodsText.setTextColor(-10037794);
+			this.tabAllGoodsText.setTextColor(getResources().getColor(R.color.accent));
 			break;
 		case 2:
-			this.tabContactText.setTextColor(-10037794);
+			this.tabContactText.setTextColor(getResources().getColor(R.color.accent));
 			break;
 		default:
 			break;
@@ -184,7 +184,7 @@ private ViewPager viewPager;
 
 		// The home tab starts highlighted to match the pager's first page, before any page-change
 		// event has fired.
-		this.tabHomeText.setTextColor(-10037794);
+		this.tabHomeText.setTextColor(getResources().getColor(R.color.accent));
 		this.tabHomeText.setFocusable(true);
 		this.tabHomeText.setOnClickListener(new TabClickListener(0));
 
@@ -195,16 +195,16 @@ private ViewPager viewPager;
 	public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int i) {
-			updateTabColor(i);
+		public void onPageSelected(int position) {
+			updateTabColor(position);
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {	
+		public void onPageScrollStateChanged(int state) {	
 		}
 
 		@Override
-		public void onPageScrolled(int i, float f, int j) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 	}
 	
@@ -539,14 +539,14 @@ private ViewPager viewPager;
 		private int currentPosition = 100;
 
 		@Override
-		public int getItemPosition(Object paramObject)
+		public int getItemPosition(Object object)
 	    {
-	      return super.getItemPosition(paramObject);
+	      return super.getItemPosition(object);
 	    }
 
 		@Override
 		public Object instantiateItem(View v, int position) {
-			((ViewPager) v).addView((View) pageViews.get(position));
+			((ViewPager) v).addView(pageViews.get(position));
 			return pageViews.get(position);
 		}
 		/**
@@ -574,7 +574,7 @@ private ViewPager viewPager;
 
 		@Override
 		public void destroyItem(View v, int position, Object arg2) {
-			((ViewPager) v).removeView((View) pageViews.get(position));
+			((ViewPager) v).removeView(pageViews.get(position));
 		}
 
 		@Override
@@ -589,15 +589,15 @@ private ViewPager viewPager;
 		
 		
 		@Override
-		public void setPrimaryItem(View paramView, int paramInt, Object paramObject)
+		public void setPrimaryItem(View container, int position, Object object)
 	    {
-	      super.setPrimaryItem(paramView, paramInt, paramObject);
-	      Log.i("setPrimaryItem", "position==" + paramInt);
+	      super.setPrimaryItem(container, position, object);
+	      Log.i("setPrimaryItem", "position==" + position);
 	      // ViewPager calls setPrimaryItem on every layout pass, not just on page changes. This
 	      // early return keeps the loads below from firing again while the same page stays shown.
 	      // currentPosition starts at 100, which matches no page, so the first call always gets
 	      // through.
-	      if (getCurrentPosition() == paramInt) {
+	      if (getCurrentPosition() == position) {
 	        return;
 	      }
 			// The switch has only a default branch, so it always runs. setCurrentPage runs first
@@ -605,8 +605,8 @@ private ViewPager viewPager;
 			// load starts.
 			switch (currentPosition) {
 			default:
-				setCurrentPage(paramInt);
-				switch (paramInt) {
+				setCurrentPage(position);
+				switch (position) {
 				case 0:
 					//店铺首页
 				
@@ -630,8 +630,8 @@ private ViewPager viewPager;
 						eventInfoRequested = true;
 						loadEventBanner();
 					}
-					if (categoryList == null && !categoryRequested) {
-						categoryRequested = true;
+					if (weekGoodsList == null && !weekGoodsRequested) {
+						weekGoodsRequested = true;
 						loadWeekGoods(HomeStoreActivity.this, (ViewGroup) homePageView,  false);
 					}
 					if (storeTypeList == null && !storeTypeRequested) {
@@ -714,18 +714,18 @@ private ViewPager viewPager;
 	 * 1000, or a result with no picture. The raw cached string is returned unchanged.
 	 */
 	public String loadEventBanner() {
-		String str = DataCache.getEventJson();
-		if ((str != null) && (!str.equals(""))) {
-			HashMap<String, Object> localHashMap = JsonUtil.fromJson(str,
+		String cached = DataCache.getEventJson();
+		if ((cached != null) && (!cached.equals(""))) {
+			HashMap<String, Object> reply = JsonUtil.fromJson(cached,
 					new ResultTypeParser(this));
-			if ((localHashMap != null) && (localHashMap.get("code") != null)
-					&& (!localHashMap.get("code").equals(""))) {
+			if ((reply != null) && (reply.get("code") != null)
+					&& (!reply.get("code").equals(""))) {
 				// The code is parsed through Double because a JSON number may come back as a
 				// floating value, for example 1000.0; intValue() turns that into 1000. Only 1000
 				// counts as success here.
-				if (Double.valueOf(localHashMap.get("code").toString())
+				if (Double.valueOf(reply.get("code").toString())
 						.intValue() == 1000) {
-					DataMap<String, Object> eventMap = (DataMap<String, Object>) localHashMap
+					DataMap<String, Object> eventMap = (DataMap<String, Object>) reply
 							.get("result");
 					if (this.eventInfo == null) {
 						this.eventInfo = eventMap;
@@ -758,7 +758,7 @@ private ViewPager viewPager;
 		// cleared straight away. The next home-page visit will read the cache again if eventInfo
 		// is still null.
 		this.eventInfoRequested = false;
-		return str;
+		return cached;
 	}
 	/**
 	 * Section 1 switches the pager within this activity. Sections 2 to 4 start other screens, and
@@ -773,89 +773,85 @@ private ViewPager viewPager;
 			break;
 		case 2:
 			//新品
-			Intent localIntent = new Intent();
-			localIntent.setClass(this, ProductListActivity.class);
-			localIntent.putExtra("FROM_LAY", "store_new_product");
-			startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, ProductListActivity.class);
+			intent.putExtra("FROM_LAY", "store_new_product");
+			startActivity(intent);
 			break;
 		case 3:
 			//特价
-			localIntent = new Intent();
-			localIntent.setClass(this, ProductListActivity.class);
-			localIntent.putExtra("FROM_LAY", "store_discount_product");
-			startActivity(localIntent);
+			intent = new Intent();
+			intent.setClass(this, ProductListActivity.class);
+			intent.putExtra("FROM_LAY", "store_discount_product");
+			startActivity(intent);
 			break;
 		case 4:
 			//消息
-			localIntent = new Intent();
-			localIntent.setClass(this, MessageBoxActivity.class);
-			localIntent.putExtra("FROM_LAY", "store_message");
-			startActivity(localIntent);
+			intent = new Intent();
+			intent.setClass(this, MessageBoxActivity.class);
+			intent.putExtra("FROM_LAY", "store_message");
+			startActivity(intent);
 			break;
 		}
 	}
 	/**
-	 * The layout is made visible even when categories is empty; in that case no text, image or
-	 * click listener is set. index must be below categories.size().
+	 * The layout is made visible even when goods is empty; in that case no text, image or
+	 * click listener is set. index must be below goods.size().
 	 */
 	public void bindGoodsItem(final Context context, final int index, ImageView image, TextView content, TextView price,
-			RelativeLayout categoryLay2, final ArrayList<DataMap<String, Object>> categories) {
-		categoryLay2.setVisibility(View.VISIBLE);
-		if (categories != null && categories.size() != 0 && !categories.equals("")) {
-			if (categories.get(index).get("picture") != null && !categories.get(index).get("picture").equals("") && categories.get(index).get("picture").toString().length() != 0) {
-				ViewAnimator.loadImage(categories.get(index).get("picture").toString(), image,ImageView.ScaleType.CENTER_CROP);
+			RelativeLayout itemLay, final ArrayList<DataMap<String, Object>> goods) {
+		itemLay.setVisibility(View.VISIBLE);
+		if (goods != null && goods.size() != 0 && !goods.equals("")) {
+			if (goods.get(index).get("picture") != null && !goods.get(index).get("picture").equals("") && goods.get(index).get("picture").toString().length() != 0) {
+				ViewAnimator.loadImage(goods.get(index).get("picture").toString(), image,ImageView.ScaleType.CENTER_CROP);
 			}
-			if (categories.get(index).get("name") != null && !categories.get(index).get("name").equals("") && categories.get(index).get("name").toString().length() != 0 ) {
-				content.setText(categories.get(index).get("name").toString());
+			if (goods.get(index).get("name") != null && !goods.get(index).get("name").equals("") && goods.get(index).get("name").toString().length() != 0 ) {
+				content.setText(goods.get(index).get("name").toString());
 			}
 			// The discounted price wins only when it parses to a nonzero float. For example,
 			// dprice "0" with price "59" shows the currency symbol followed by 59. dprice must be
 			// numeric text, because Float.parseFloat is applied to it.
-			if (categories.get(index).get("dprice") != null && !categories.get(index).get("dprice").equals("") && categories.get(index).get("dprice").toString().length() != 0 && Float.parseFloat(categories.get(index).get("dprice").toString()) != 0) {
-				price.setText(context.getResources().getString(R.string.currency_symbol) + categories.get(index).get("dprice").toString());
-			}else if (categories.get(index).get("price") != null && categories.get(index).get("price").toString().length() != 0 && !categories.get(index).get("price").toString().equals("")) {
-				price.setText(context.getResources().getString(R.string.currency_symbol) + categories.get(index).get("price").toString());
+			if (goods.get(index).get("dprice") != null && !goods.get(index).get("dprice").equals("") && goods.get(index).get("dprice").toString().length() != 0 && Float.parseFloat(goods.get(index).get("dprice").toString()) != 0) {
+				price.setText(context.getResources().getString(R.string.currency_symbol) + goods.get(index).get("dprice").toString());
+			}else if (goods.get(index).get("price") != null && goods.get(index).get("price").toString().length() != 0 && !goods.get(index).get("price").toString().equals("")) {
+				price.setText(context.getResources().getString(R.string.currency_symbol) + goods.get(index).get("price").toString());
 			}
-			categoryLay2.setOnClickListener(new GoodsItemClickListener(this, categories, index, categoryLay2, context));
+			itemLay.setOnClickListener(new GoodsItemClickListener(this, goods, index, itemLay, context));
 		}
 	}
 	/**
 	 * Sends {"request":"WEEK","param":{"uid":...}}. The callback receives the task itself. This
-	 * load is gated by categoryRequested.
+	 * load is gated by weekGoodsRequested.
 	 */
 	public void loadWeekGoods(Context context, ViewGroup dialogView, boolean show) {
-		Object localObject = new HashMap();
-		((HashMap) localObject).put("uid", AppConfig.uid);
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("request", "WEEK");
-		localHashMap.put("param", localObject);
-		String str = JsonUtil.toJson(localHashMap);
-		localObject = new GoodsLoadTask("", context, dialogView, str, show);
-		((GoodsLoadTask) localObject)
-				.execute(new TaskCallback[] { (TaskCallback) new GoodsLoadCallback(
-						this, (GoodsLoadTask) localObject, context) });
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("uid", AppConfig.uid);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "WEEK");
+		request.put("param", params);
+		String json = JsonUtil.toJson(request);
+		GoodsLoadTask task = new GoodsLoadTask("", context, dialogView, json, show);
+		task.execute(new GoodsLoadCallback(this, task, context));
 	}
 	public void loadStoreInfo(Context context, ViewGroup dialogView, boolean show,
 			String requestType) {
-		Object localObject = new HashMap();
-		((HashMap) localObject).put("mid", AppConfig.mid);
-		((HashMap) localObject).put("uid", AppConfig.uid);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("mid", AppConfig.mid);
+		params.put("uid", AppConfig.uid);
 		// The token key is always sent; it is an empty string when no user is logged in.
 		if ((UserSession.userInfo != null)
 				&& (UserSession.userInfo.get("token") != null)
 				&& (UserSession.userInfo.get("token").length() != 0))
-			((HashMap) localObject).put("token", (String)UserSession.userInfo.get("token"));
+			params.put("token", UserSession.userInfo.get("token"));
 		else {
-			((HashMap) localObject).put("token","");
+			params.put("token","");
 		}
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("request", "STOREINFO");
-		localHashMap.put("param", localObject);
-		String str = JsonUtil.toJson(localHashMap);
-		localObject = new StoreInfoTask("", context, dialogView, str, show);
-		((StoreInfoTask) localObject)
-				.execute(new TaskCallback[] { (TaskCallback) new StoreInfoCallback(
-						this, (StoreInfoTask) localObject, requestType, context) });
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "STOREINFO");
+		request.put("param", params);
+		String json = JsonUtil.toJson(request);
+		StoreInfoTask task = new StoreInfoTask("", context, dialogView, json, show);
+		task.execute(new StoreInfoCallback(this, task, requestType, context));
 	}
 	/**
 	 * cid is sent as "id" and type as "action". requestType is both the request name and the key
@@ -863,38 +859,36 @@ private ViewPager viewPager;
 	 */
 	public void loadGoodsList(Context context, String cid, String type,
 			String requestType, ViewGroup dialogView, boolean show) {
-		Object localObject = new HashMap();
-		((HashMap) localObject).put("uid", AppConfig.uid);
-		((HashMap) localObject).put("mid", AppConfig.mid);
-		((HashMap) localObject).put("id", cid);
-		((HashMap) localObject).put("action", type);
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("request", requestType);
-		localHashMap.put("param", localObject);
-		String str = JsonUtil.toJson(localHashMap);
-		localObject = new ActionTask("", context, dialogView, requestType, str,
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("uid", AppConfig.uid);
+		params.put("mid", AppConfig.mid);
+		params.put("id", cid);
+		params.put("action", type);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", requestType);
+		request.put("param", params);
+		String json = JsonUtil.toJson(request);
+		ActionTask task = new ActionTask("", context, dialogView, requestType, json,
 				show);
-		((ActionTask) localObject).execute(new TaskCallback[] { (TaskCallback) new ActionCallback(
-				this, requestType, context, (ActionTask) localObject,
-				show) });
+		task.execute(new ActionCallback(this, requestType, context, task, show));
 	}
 	public void bindCategoryGallery(Context context,
 			ArrayList<DataMap<String, Object>> typeGoodsList, LinearLayout gallery) {
 		// Old items are removed first, so binding the list again replaces the gallery rather than
 		// adding to it. An empty list leaves the gallery empty.
 		gallery.removeAllViews();
-		LayoutInflater localLayoutInflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		for (int i = 0; i < typeGoodsList.size(); i++) {
 			// Items are inflated against the gallery with attachToRoot false, so they get its
 			// layout params. The addView below is then the only place they are attached.
-			View localView = localLayoutInflater.inflate(
+			View itemView = inflater.inflate(
 					R.layout.storehome_category_lay_scroll_item, gallery,
 					false);
-			RelativeLayout localRelativeLayout = (RelativeLayout) localView
+			RelativeLayout itemLay = (RelativeLayout) itemView
 					.findViewById(R.id.storehome_category_scroll_item_lay);
-			ImageView localImageView = (ImageView) localView
+			ImageView itemImage = (ImageView) itemView
 					.findViewById(R.id.storehome_category_gallery_image);
-			TextView localTextView = (TextView) localView
+			TextView itemText = (TextView) itemView
 					.findViewById(R.id.storehome_category_gallery_text);
 			if ((typeGoodsList != null) && (typeGoodsList.size() != 0)
 					&& (typeGoodsList.get(i).get("picture") != null)
@@ -903,75 +897,75 @@ private ViewPager viewPager;
 					&& (typeGoodsList.get(i).get("picture").toString()
 							.length() != 0)) {
 				ViewAnimator.loadImage(typeGoodsList.get(i).get("picture")
-						.toString(), localImageView, ImageView.ScaleType.CENTER_CROP);
+						.toString(), itemImage, ImageView.ScaleType.CENTER_CROP);
 			}
 			if ((typeGoodsList != null) && (typeGoodsList.size() != 0)
 					&& (typeGoodsList.get(i).get("name") != null)
 					&& (!typeGoodsList.get(i).get("name").equals(""))
 					&& (typeGoodsList.get(i).get("name").toString().length() != 0))
-				localTextView.setText(typeGoodsList.get(i).get("name")
+				itemText.setText(typeGoodsList.get(i).get("name")
 						.toString());
-			localRelativeLayout.setOnClickListener(new CategoryItemClickListener(
-					this, typeGoodsList, i, localView, context));
-			gallery.addView(localView);
+			itemLay.setOnClickListener(new CategoryItemClickListener(
+					this, typeGoodsList, i, itemView, context));
+			gallery.addView(itemView);
 		}
 	}
 	public void bindStoreInfo(ImageView logo, TextView nameView,
 			TextView fansCountView, TextView allbabyCountView,
 			TextView newCountView, TextView discountCountView,
 			TextView eventCountView, TextView collectView,
-			DataMap<String, Object> storeMapList) {
+			DataMap<String, Object> store) {
 		// A missing or empty field leaves the view's previous text untouched, so a partial
 		// response never blanks values that are already shown.
-		if ((storeMapList != null) && (storeMapList.size() != 0)
-				&& (!storeMapList.equals(""))) {
-			if ((storeMapList.get("pic") != null)
-					&& (!storeMapList.get("pic").equals(""))
-					&& (storeMapList.get("pic").toString().length() != 0)) {
-				ViewAnimator.loadImage(storeMapList.get("pic").toString(),
+		if ((store != null) && (store.size() != 0)
+				&& (!store.equals(""))) {
+			if ((store.get("pic") != null)
+					&& (!store.get("pic").equals(""))
+					&& (store.get("pic").toString().length() != 0)) {
+				ViewAnimator.loadImage(store.get("pic").toString(),
 						logo, ImageView.ScaleType.FIT_CENTER);
 			}
-			if ((storeMapList.get("app_name") != null)
-					&& (!storeMapList.get("app_name").equals(""))
-					&& (storeMapList.get("app_name").toString().length() != 0))
-				nameView.setText(storeMapList.get("app_name")
+			if ((store.get("app_name") != null)
+					&& (!store.get("app_name").equals(""))
+					&& (store.get("app_name").toString().length() != 0))
+				nameView.setText(store.get("app_name")
 						.toString());
-			if ((storeMapList.get("fans") != null)
-					&& (!storeMapList.get("fans").equals(""))
-					&& (storeMapList.get("fans").toString().length() != 0))
-				fansCountView.setText(storeMapList.get("fans").toString());
-			if ((storeMapList.get("goods") != null)
-					&& (!storeMapList.get("goods").equals(""))
-					&& (storeMapList.get("goods").toString().length() != 0))
-				allbabyCountView.setText(storeMapList.get("goods")
+			if ((store.get("fans") != null)
+					&& (!store.get("fans").equals(""))
+					&& (store.get("fans").toString().length() != 0))
+				fansCountView.setText(store.get("fans").toString());
+			if ((store.get("goods") != null)
+					&& (!store.get("goods").equals(""))
+					&& (store.get("goods").toString().length() != 0))
+				allbabyCountView.setText(store.get("goods")
 						.toString());
-			if ((storeMapList.get("newIn") != null)
-					&& (!storeMapList.get("newIn").equals(""))
-					&& (storeMapList.get("newIn").toString().length() != 0))
-				newCountView.setText(storeMapList.get("newIn").toString());
-			if ((storeMapList.get("discount") != null)
-					&& (!storeMapList.get("discount").equals(""))
-					&& (storeMapList.get("discount").toString().length() != 0))
-				discountCountView.setText(storeMapList.get("discount")
+			if ((store.get("newIn") != null)
+					&& (!store.get("newIn").equals(""))
+					&& (store.get("newIn").toString().length() != 0))
+				newCountView.setText(store.get("newIn").toString());
+			if ((store.get("discount") != null)
+					&& (!store.get("discount").equals(""))
+					&& (store.get("discount").toString().length() != 0))
+				discountCountView.setText(store.get("discount")
 						.toString());
-			if ((storeMapList.get("news") != null)
-					&& (!storeMapList.get("news").equals(""))
-					&& (storeMapList.get("news").toString().length() != 0))
-				eventCountView.setText(storeMapList.get("news")
+			if ((store.get("news") != null)
+					&& (!store.get("news").equals(""))
+					&& (store.get("news").toString().length() != 0))
+				eventCountView.setText(store.get("news")
 						.toString());
-			if ((storeMapList.get("collect") != null)
-					&& (!storeMapList.get("collect").equals(""))
-					&& (storeMapList.get("collect").toString().length() != 0)
-					&& (storeMapList.get("collect").toString().equals("Y"))) {
+			if ((store.get("collect") != null)
+					&& (!store.get("collect").equals(""))
+					&& (store.get("collect").toString().length() != 0)
+					&& (store.get("collect").toString().equals("Y"))) {
 				// collected changes only here, and only for an exact "Y". Any other value, or a
 				// missing "collect" key, leaves the store shown as not collected.
 				collected = true;
-				Drawable localDrawable = getResources().getDrawable(
+				Drawable icon = getResources().getDrawable(
 						R.drawable.haveyes);
-				localDrawable.setBounds(0, 0,
-						localDrawable.getMinimumWidth(),
-						localDrawable.getMinimumHeight());
-				collectView.setCompoundDrawables(localDrawable, null, null,
+				icon.setBounds(0, 0,
+						icon.getMinimumWidth(),
+						icon.getMinimumHeight());
+				collectView.setCompoundDrawables(icon, null, null,
 						null);
 				collectView.setText(getResources().getString(
 						R.string.already_collected));
@@ -980,12 +974,12 @@ private ViewPager viewPager;
 						R.drawable.shape_corner4));
 			} else {
 				collected = false;
-				Drawable localDrawable = getResources().getDrawable(
+				Drawable icon = getResources().getDrawable(
 						R.drawable.focuson);
-				localDrawable.setBounds(0, 0,
-						localDrawable.getMinimumWidth(),
-						localDrawable.getMinimumHeight());
-				collectView.setCompoundDrawables(localDrawable, null, null,
+				icon.setBounds(0, 0,
+						icon.getMinimumWidth(),
+						icon.getMinimumHeight());
+				collectView.setCompoundDrawables(icon, null, null,
 						null);
 				collectView.setText(getResources()
 						.getString(R.string.focus_on));
@@ -1010,54 +1004,44 @@ private ViewPager viewPager;
 				paramMap.put("type", "2");
 				// This branch reads the token without a null check on userInfo. It assumes
 				// collected could only become true after a logged-in store load.
-				paramMap.put("token", (String) UserSession.userInfo.get("token"));
-				HashMap<String, Object> localHashMap1 = new HashMap<String, Object>();
-				localHashMap1.put("request", "FAVDEL");
-				localHashMap1.put("param", paramMap);
-				String jsonParamStr = JsonUtil.toJson(localHashMap1);
-				String progressMessage = "";
-				FavDeleteTask deleteFavoTask = new FavDeleteTask(progressMessage,
-						this, null, jsonParamStr);
-				deleteFavoTask
-						.execute(new TaskCallback[] { new FavDeleteCallback(
-								this, requestType) });
+				paramMap.put("token", UserSession.userInfo.get("token"));
+				HashMap<String, Object> request = new HashMap<String, Object>();
+				request.put("request", "FAVDEL");
+				request.put("param", paramMap);
+				String json = JsonUtil.toJson(request);
+				new FavDeleteTask("", this, null, json).execute(new FavDeleteCallback(this, requestType));
 			}
 		} else if ((UserSession.userInfo == null)
 				|| (UserSession.userInfo.get("token") == null)
 				|| (UserSession.userInfo.get("token").length() == 0)) {
-			Intent localIntent = new Intent(this, LoginActivity.class);
-			localIntent.putExtra("from", "HomeStoreActivity");
-			startActivity(localIntent);
+			Intent intent = new Intent(this, LoginActivity.class);
+			intent.putExtra("from", "HomeStoreActivity");
+			startActivity(intent);
 		} else {
-			HashMap<String, String> localHashMap2 = new HashMap<String, String>();
-			localHashMap2.put("mid", AppConfig.mid);
-			localHashMap2.put("oid", AppConfig.uid);
-			localHashMap2.put("type", "2");
-			localHashMap2.put("token", (String) UserSession.userInfo.get("token"));
-			HashMap<String, Object> localHashMap3 = new HashMap<String, Object>();
-			localHashMap3.put("request", "AFAV");
-			localHashMap3.put("param", localHashMap2);
-			String str3 = JsonUtil.toJson(localHashMap3);
-			String str4 = "";
-			FavAddTask favAddTask = new FavAddTask(str4, this, null, str3);
-			favAddTask.execute(new TaskCallback[] { new FavAddCallback(this,
-					requestType) });
+			HashMap<String, String> paramMap = new HashMap<String, String>();
+			paramMap.put("mid", AppConfig.mid);
+			paramMap.put("oid", AppConfig.uid);
+			paramMap.put("type", "2");
+			paramMap.put("token", UserSession.userInfo.get("token"));
+			HashMap<String, Object> request = new HashMap<String, Object>();
+			request.put("request", "AFAV");
+			request.put("param", paramMap);
+			String json = JsonUtil.toJson(request);
+			new FavAddTask("", this, null, json).execute(new FavAddCallback(this, requestType));
 		}
 	}
 	/**
 	 * Sends {"request":"STORETYPE","param":{"uid":...}}. This load is gated by storeTypeRequested.
 	 */
 	public void loadStoreTypes(Context context, ViewGroup dialogView, boolean show) {
-		Object localObject = new HashMap();
-		((HashMap) localObject).put("uid", AppConfig.uid);
-		HashMap localHashMap = new HashMap();
-		localHashMap.put("request", "STORETYPE");
-		localHashMap.put("param", localObject);
-		String str = JsonUtil.toJson(localHashMap);
-		localObject = new StoreTypeTask("", context, dialogView, str, show);
-		((StoreTypeTask) localObject)
-				.execute(new TaskCallback[] { (TaskCallback) new StoreTypeCallback(
-						this, (StoreTypeTask) localObject, context) });
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("uid", AppConfig.uid);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "STORETYPE");
+		request.put("param", params);
+		String json = JsonUtil.toJson(request);
+		StoreTypeTask task = new StoreTypeTask("", context, dialogView, json, show);
+		task.execute(new StoreTypeCallback(this, task, context));
 	}
 	@Override
 	public void onClick(View v) {
@@ -1292,19 +1276,19 @@ private ViewPager viewPager;
 			{
 				return;
 			}
-			categoryList = (ArrayList<DataMap<String, Object>>) reply.get("result");
-			todaysRecommendationLay.setVisibility(categoryList.isEmpty() ? View.GONE : View.VISIBLE);
-			if (categoryList.size() > 0)
+			weekGoodsList = (ArrayList<DataMap<String, Object>>) reply.get("result");
+			todaysRecommendationLay.setVisibility(weekGoodsList.isEmpty() ? View.GONE : View.VISIBLE);
+			if (weekGoodsList.size() > 0)
 			{
-				bindGoodsItem(context, 0, recommendGoodsImage, recommendGoodsContent, recommendGoodsPrice, recommendGoodsLay, categoryList);
+				bindGoodsItem(context, 0, recommendGoodsImage, recommendGoodsContent, recommendGoodsPrice, recommendGoodsLay, weekGoodsList);
 			}
-			if (categoryList.size() > 1)
+			if (weekGoodsList.size() > 1)
 			{
-				bindGoodsItem(context, 1, recommendGoodsImage2, recommendGoodsContent2, recommendGoodsPrice2, recommendGoodsLay2, categoryList);
+				bindGoodsItem(context, 1, recommendGoodsImage2, recommendGoodsContent2, recommendGoodsPrice2, recommendGoodsLay2, weekGoodsList);
 			}
-			if (categoryList.size() > 2)
+			if (weekGoodsList.size() > 2)
 			{
-				bindGoodsItem(context, 2, recommendGoodsImage3, recommendGoodsContent3, recommendGoodsPrice3, recommendGoodsLay3, categoryList);
+				bindGoodsItem(context, 2, recommendGoodsImage3, recommendGoodsContent3, recommendGoodsPrice3, recommendGoodsLay3, weekGoodsList);
 			}
 		}
 	}
