@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -150,7 +151,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	/** 首页商品是否请求、是否自动刷新 */
 	boolean homeRequestedFlag = false, autoRefresh = true;
 	/** 抢先听是否请求 */
-	boolean categoryRequestedFlag = false;
+	boolean buyEarlyRequested = false;
 	/** 请求接口类型 */
 	String requestType = "MallType";
 	/** 品牌是否请求 */
@@ -212,7 +213,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	Handler homeHandler;
 
 	/** 首页品牌街、首页营销活动是否已请求 */
-	boolean storeRequested = false, bannerTypeRequested = false;
+	boolean storeRequested = false, hotMarketRequested = false;
 	/** 首页广告是否已请求 */
 	private boolean bannerRequested = false;
 	
@@ -296,7 +297,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void updateTabs(int index)
 	{
-		// Every tab is reset to its plain icon and white text (-1). Afterwards only the selected
+		// Every tab is reset to its plain icon and white text. Afterwards only the selected
 		// tab is highlighted. An index outside 0..4 leaves every tab plain.
 		homePageTitle.setBackgroundDrawable(null);
 		categoryTitle.setBackgroundDrawable(null);
@@ -304,9 +305,9 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		shoppingCartTitle.setBackgroundDrawable(null);
 		myCenterTitle.setBackgroundDrawable(null);
 		
-		setTabIcon(homePageTitle, R.drawable.home_page_log, -1);
-		setTabIcon(categoryTitle, R.drawable.category_log, -1);
-		setTabIcon(brandTitle, R.drawable.brand_log, -1);
+		setTabIcon(homePageTitle, R.drawable.home_page_log, Color.WHITE);
+		setTabIcon(categoryTitle, R.drawable.category_log, Color.WHITE);
+		setTabIcon(brandTitle, R.drawable.brand_log, Color.WHITE);
 		PrefsManager preManager = PrefsManager.getInstance();
 		String phoneAccount =  preManager.getPreferences().getString("phone_account","");
 		int loginVal =  preManager.getPreferences().getInt(phoneAccount,0);
@@ -315,30 +316,30 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		if(loginVal != 0 && UserSession.userInfo != null
 				&& UserSession.userInfo.get("token") != null && UserSession.userInfo.get("token").length() != 0)
 		{
-			setTabIcon(shoppingCartTitle, R.drawable.shopping_cart_log3, -1);
+			setTabIcon(shoppingCartTitle, R.drawable.shopping_cart_log3, Color.WHITE);
 		}
 		else
 		{
-			setTabIcon(shoppingCartTitle, R.drawable.shopping_cart_log, -1);
+			setTabIcon(shoppingCartTitle, R.drawable.shopping_cart_log, Color.WHITE);
 		}
-		setTabIcon(myCenterTitle, R.drawable.mycenter_log, -1);
+		setTabIcon(myCenterTitle, R.drawable.mycenter_log, Color.WHITE);
 		
 		switch(index)
 		{
 			case 0:
-				setTabIcon(homePageTitle, R.drawable.home_page_log2, -10037794);
+				setTabIcon(homePageTitle, R.drawable.home_page_log2, getResources().getColor(R.color.accent));
 				break;
 			case 1:
-				setTabIcon(categoryTitle, R.drawable.category_log2, -10037794);
+				setTabIcon(categoryTitle, R.drawable.category_log2, getResources().getColor(R.color.accent));
 				break;
 			case 2:
-				setTabIcon(brandTitle, R.drawable.brand_log2, -10037794);
+				setTabIcon(brandTitle, R.drawable.brand_log2, getResources().getColor(R.color.accent));
 				break;
 			case 3:
-				setTabIcon(shoppingCartTitle, R.drawable.shopping_cart_log2, -10037794);
+				setTabIcon(shoppingCartTitle, R.drawable.shopping_cart_log2, getResources().getColor(R.color.accent));
 				break;
 			case 4:
-				setTabIcon(myCenterTitle, R.drawable.mycenter_log2, -10037794);
+				setTabIcon(myCenterTitle, R.drawable.mycenter_log2, getResources().getColor(R.color.accent));
 				break;
 		}
 	}
@@ -429,7 +430,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		brandTitle = (TextView)findViewById(R.id.brand_title);
 		shoppingCartTitle = (TextView)findViewById(R.id.shopping_cart_title);
 		myCenterTitle = (TextView)findViewById(R.id.myCenter_title);
-		setTabIcon(homePageTitle, R.drawable.home_page_log2, -10037794);
+		setTabIcon(homePageTitle, R.drawable.home_page_log2, getResources().getColor(R.color.accent));
 		homePageTitle.setFocusable(true);
 		
 		homePageTitle.setOnClickListener(new TabClickListener(0));
@@ -571,10 +572,10 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		DisplayMetrics dm = new DisplayMetrics();  
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;  
-	    int screenHight = dm.heightPixels;
+	    int screenHeight = dm.heightPixels;
 	    // The banner takes the full screen width and a quarter of the height, using integer
 	    // division. A height of 1920 gives 480, and 1281 gives 320.
-	    bannerPager.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, screenHight * 1 / 4));
+	    bannerPager.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, screenHeight / 4));
 	    viewPagerContent.addView(bannerPager);
 	    
 	    // Two workers are started for each call. The caller guards this through bannerRequested
@@ -628,14 +629,14 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public boolean isViewFromObject(View v, Object arg1)
+		public boolean isViewFromObject(View v, Object object)
 		{
 			// The page view itself serves as the key object, so identity comparison is enough.
-			return v == arg1;
+			return v == object;
 		}
 
 		@Override
-		public void destroyItem(View v, int position, Object arg2)
+		public void destroyItem(View v, int position, Object object)
 		{
 			((ViewPager) v).removeView(items.get(position));
 		}
@@ -874,9 +875,9 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		mycenterHeadLayout = (RelativeLayout)myCenterView.findViewById(R.id.mall_mycenter_head);
 		
 		//拖拽控件
-		DampView mDragView = (DampView) myCenterView.findViewById(R.id.mall_mycenter_scrollview);
+		DampView dragView = (DampView) myCenterView.findViewById(R.id.mall_mycenter_scrollview);
 		// The drag view is given the header layout as the view it works on.
-		mDragView.setView(mycenterHeadLayout);
+		dragView.setView(mycenterHeadLayout);
 		
 		headImage =(RoundImageView)myCenterView.findViewById(R.id.mall_mycenter_head_image);
 		
@@ -990,9 +991,9 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		public int getPosition(){return lastPosition;}
 		
 		@Override
-		public void setPrimaryItem(View v, int position, Object arg2) 
+		public void setPrimaryItem(View v, int position, Object object) 
 		{
-			super.setPrimaryItem(v, position, arg2);
+			super.setPrimaryItem(v, position, object);
 			Log.i("setPrimaryItem", "position=="+position);
 			// ViewPager calls setPrimaryItem again and again during layout. This check makes sure
 			// the loading below runs only when the primary page has actually changed.
@@ -1021,15 +1022,15 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 									storeRequested = true;
 									loadShopList("1", (ViewGroup) homePageView, false);
 								}
-								if(UserSession.buyEarlyInfo == null && !categoryRequestedFlag)
+								if(UserSession.buyEarlyInfo == null && !buyEarlyRequested)
 								{
-									categoryRequestedFlag = true;
+									buyEarlyRequested = true;
 									loadBuyEarly((ViewGroup) homePageView, false);
 								}
 								 
-								if(productList == null && !bannerTypeRequested)
+								if(productList == null && !hotMarketRequested)
 								{
-									bannerTypeRequested = true;
+									hotMarketRequested = true;
 									// requestType is passed to the callback as from, so the
 									// callback can tell whether a home page request or a category
 									// request filled productList.
@@ -1149,15 +1150,15 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		}
 		
 		@Override
-		public boolean isViewFromObject(View v, Object arg1) 
+		public boolean isViewFromObject(View v, Object object) 
 		{
-			return v == arg1;
+			return v == object;
 		}
 		
 		@Override
-		public void destroyItem(View v, int position, Object arg2)
+		public void destroyItem(View v, int position, Object object)
 		{
-			((ViewPager) v).removeView((View) pageViews.get(position));
+			((ViewPager) v).removeView(pageViews.get(position));
 		}
 	}
 	
@@ -1787,7 +1788,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		      			 // The negative button starts the camera pick and the positive button
 		      			 // starts the photo pick.
 		      			 new AlertDialog.Builder(HomeShopActivity.this)
-		      			   .setTitle(new StringBuilder(String.valueOf(getResources().getString(R.string.modify_the_picture))).append("...").toString()).setNegativeButton(getResources().getString(R.string.camera_picture), new CameraPickListener(this)).setPositiveButton(getResources().getString(R.string.photo_picture), new PhotoPickListener(this)).show();
+		      			   .setTitle(getResources().getString(R.string.modify_the_picture) + "...").setNegativeButton(getResources().getString(R.string.camera_picture), new CameraPickListener(this)).setPositiveButton(getResources().getString(R.string.photo_picture), new PhotoPickListener(this)).show();
 		      		}
 		      		break;
 			}
@@ -1913,7 +1914,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		request.put("param", param);
 		String json = JsonUtil.toJson(request);
 		BuyEarlyTask task = new BuyEarlyTask("", this, group, json, refresh);
-		task.execute(new TaskCallback[]{new BuyEarlyCallback(this, task)});
+		task.execute(new BuyEarlyCallback(this, task));
 	}
 	
 	/** 请求商城客服信息 */
@@ -1925,13 +1926,13 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		// info.
 		if(UserSession.userInfo != null && UserSession.userInfo.get("token") != null && UserSession.userInfo.get("token").length() != 0)
 		{
-			param.put("token", (String) UserSession.userInfo.get("token"));
+			param.put("token", UserSession.userInfo.get("token"));
 		}
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("request", "MALLSERVICE");
 		request.put("param", param);
 		String json = JsonUtil.toJson(request);
-		new MallServiceTask(message, this, group, json).execute(new TaskCallback[]{new MallServiceCallback(this)});
+		new MallServiceTask(message, this, group, json).execute(new MallServiceCallback(this));
 	}
 	
 	/** 请求首页品牌街店铺列表 */
@@ -1944,7 +1945,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		request.put("param", param);
 		String json = JsonUtil.toJson(request);
 		ShopListTask task = new ShopListTask("", this, group, json, type, refresh);
-		task.execute(new TaskCallback[]{new ShopListCallback(this, task)});
+		task.execute(new ShopListCallback(this, task));
 	}
 	
 	/** 请求商城分类 */
@@ -1957,7 +1958,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		request.put("param", param);
 		String json = JsonUtil.toJson(request);
 		MallTypeTask task = new MallTypeTask("", this, group, json, refresh);
-		task.execute(new TaskCallback[]{new MallTypeCallback(this, task, from)});
+		task.execute(new MallTypeCallback(this, task, from));
 	}
 	
 	/** 请求商品列表 */
@@ -1973,7 +1974,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		request.put("param", param);
 		String json = JsonUtil.toJson(request);
 		GoodsTask task = new GoodsTask("", this, group, json, refresh);
-		task.execute(new TaskCallback[]{new GoodsCallback(this, task)});
+		task.execute(new GoodsCallback(this, task));
 	}
 	
 	/** 清空并重新请求分类详情 */
@@ -1996,13 +1997,13 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		param.put("mid", AppConfig.mid);
 		// This needs a logged-in session, because the token is read without a check. The group
 		// argument is ignored in favour of cartView.
-		param.put("token", (String) UserSession.userInfo.get("token"));
+		param.put("token", UserSession.userInfo.get("token"));
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("request", "ORDERSTATUS");
 		request.put("param", param);
 		String json = JsonUtil.toJson(request);
 		OrderStatusTask task = new OrderStatusTask("", this, (ViewGroup) this.cartView, json);
-		task.execute(new TaskCallback[]{new OrderStatusCallback(this, task)});
+		task.execute(new OrderStatusCallback(this, task));
 	}
 	
 	/** 请求购物车 */
@@ -2012,13 +2013,13 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		param.put("mid", AppConfig.mid);
 		// This needs a non-null userInfo. Like loadOrderStatus, it always uses cartView and
 		// ignores the group and refresh arguments.
-		param.put("token", (String) UserSession.userInfo.get("token"));
+		param.put("token", UserSession.userInfo.get("token"));
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("request", "SHOPPINGCAR");
 		request.put("param", param);
 		String json = JsonUtil.toJson(request);
 		ShoppingCartTask task = new ShoppingCartTask("", this, (ViewGroup) this.cartView, json);
-		task.execute(new TaskCallback[]{new ShoppingCartCallback(this, task)});
+		task.execute(new ShoppingCartCallback(this, task));
 	}
 	
 	/** 请求二级分类 */
@@ -2032,7 +2033,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		request.put("param", param);
 		String json = JsonUtil.toJson(request);
 		TypeTwoTask task = new TypeTwoTask("", this, group, json);
-		task.execute(new TaskCallback[]{new TypeTwoCallback(this, task)});
+		task.execute(new TypeTwoCallback(this, task));
 	}
 	
 	/** 按类型请求品牌店铺列表 */
@@ -2048,7 +2049,7 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		request.put("param", param);
 		String json = JsonUtil.toJson(request);
 		ShopListTask task = new ShopListTask("", this, group, json, type, refresh);
-		task.execute(new TaskCallback[]{new ShopListByTypeCallback(this, task)});
+		task.execute(new ShopListByTypeCallback(this, task));
 	}
 	
 	@Override
@@ -2148,11 +2149,11 @@ public class HomeShopActivity extends BaseActivity implements View.OnClickListen
 		if(loginVal != 0 && UserSession.userInfo != null
 				&& UserSession.userInfo.get("token") != null && UserSession.userInfo.get("token").length() != 0)
 		{
-			setTabIcon(shoppingCartTitle, R.drawable.shopping_cart_log3, -1);
+			setTabIcon(shoppingCartTitle, R.drawable.shopping_cart_log3, Color.WHITE);
 		}
 		else
 		{
-			setTabIcon(shoppingCartTitle, R.drawable.shopping_cart_log, -1);
+			setTabIcon(shoppingCartTitle, R.drawable.shopping_cart_log, Color.WHITE);
 		}
 		
 		if(UserSession.userInfo == null || UserSession.userInfo.get("token") == null 
