@@ -38,7 +38,7 @@ public class CommonGoodsListActivity extends BaseActivity implements OnClickList
 	private TextView titleNameView;
 	ListView goodsListView;
 	ListState pageState;
-	GoodsAdapter pageLoader;
+	GoodsAdapter goodsAdapter;
 	Button noGoodsButton;
 
 	LinearLayout loadingLayout;
@@ -82,8 +82,8 @@ public class CommonGoodsListActivity extends BaseActivity implements OnClickList
 		requestMap.put("request", "SHOP");
 		requestMap.put("param", params);
 		String data = JsonUtil.toJson(requestMap);
-		ShopGoodsTask getShopGoodsListTask =new ShopGoodsTask(url, this, layout, data);
-		getShopGoodsListTask.execute(new ShopGoodsCallback(this, getShopGoodsListTask));
+		ShopGoodsTask task =new ShopGoodsTask(url, this, layout, data);
+		task.execute(new ShopGoodsCallback(this, task));
 	}
 
 	/**
@@ -100,8 +100,8 @@ public class CommonGoodsListActivity extends BaseActivity implements OnClickList
 		requestMap.put("request", "HUNTGOOD");
 		requestMap.put("param", params);
 		String data = JsonUtil.toJson(requestMap);
-		ShopGoodsTask getShopGoodsListTask =new ShopGoodsTask(url, this, layout, data);
-		getShopGoodsListTask.execute(new HuntGoodsCallback(this, getShopGoodsListTask));
+		ShopGoodsTask task =new ShopGoodsTask(url, this, layout, data);
+		task.execute(new HuntGoodsCallback(this, task));
 	}
 
 	@Override
@@ -165,12 +165,12 @@ public class CommonGoodsListActivity extends BaseActivity implements OnClickList
 		{
 			UserSession.searchGoodsCache = new ArrayList<DataMap<String, Object>>();
 			pageState = new ListState();
-			pageLoader = new GoodsAdapter(this, UserSession.searchGoodsCache);
-			goodsListView.setAdapter(pageLoader);
+			goodsAdapter = new GoodsAdapter(this, UserSession.searchGoodsCache);
+			goodsListView.setAdapter(goodsAdapter);
 		}
 		UserSession.searchGoodsCache.addAll(rows);
 		pageState.pageLoaded(rows.size());
-		pageLoader.notifyDataSetChanged();
+		goodsAdapter.notifyDataSetChanged();
 		loading = fromType == 1 && pageState.more;
 		boolean none = UserSession.searchGoodsCache.isEmpty();
 		noGoodsButton.setVisibility(none ? View.VISIBLE : View.GONE);

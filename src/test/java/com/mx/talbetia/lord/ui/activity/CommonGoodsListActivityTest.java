@@ -112,7 +112,7 @@ public class CommonGoodsListActivityTest extends MallTestCase
 		assertEquals(8, rows(list));
 		for (int i = 0; i < 8; i++)
 		{
-			assertEquals("s1", ((DataMap<?, ?>) list.pageLoader.getItem(i)).get("uid"));
+			assertEquals("s1", ((DataMap<?, ?>) list.goodsAdapter.getItem(i)).get("uid"));
 		}
 		stopAtBottom(list);
 		idle();
